@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	/*
 	  Properties
 	   */
@@ -64,7 +65,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	private boolean captionsVisible = captionsEnabled;
 	// Stores the request code of the storage permission request.
 	private int permissionRequestCode;
-	private AdManager adManager = null;
+	private ViewerSettings adManager = null;
 
 	/*
 	  Utility methods
@@ -228,7 +229,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
 			if (fragment != null) {
-				fragment.setCaptionVisible(captionVisible, immediately);
+				fragment.setCaptionsVisible(captionVisible, immediately);
 			}
 		}
 	}
@@ -269,11 +270,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	}
 
 	private void showPermissionRationale(String rationaleText, DialogInterface.OnClickListener onClickListener) {
-		new android.support.v7.app.c.a(this)
-				.b(rationaleText)
-				.a(onClickListener)
-				.b(onClickListener)
-				.a()
+		new AlertDialog.Builder(this)
+				.setMessage(rationaleText)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener)
+				.create()
 				.show();
 	}
 
@@ -282,7 +283,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	    */
 
 	@Override
-	public void a(int page, float positionOffset) {
+	public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 		// Both the page and the one after it get the current caption state, so the page sliding in
 		// matches. At the last page, page + 1 is out of range and ignored.
 		this.updateFragmentCaptions(page, this.captionsVisible, false);
@@ -290,13 +291,13 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int index) {
-		// Reset the pager's adjusted offset when a new page is selected.
-		viewPager.adjustedOffset = null;
+	public void onPageSelected(int index) {
+		// Reset the pager's active view when a new page is selected.
+		viewPager.activeView = null;
 
 		// Update the captions of the selected page:
 		this.updateFragmentCaptions(index, this.captionsVisible, false);
@@ -406,7 +407,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
 		// Get the ad manager:
-		adManager = AdManager.getInstance(this);
+		adManager = ViewerSettings.from(this);
 
 		/*
 		* Listen to wallpaper changes
@@ -440,7 +441,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		/*
 		* Load the banner ad.
 		 */
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -496,7 +497,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		super.onDelayedAdLoad();
 
 		// Load the banner ad.
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -536,7 +537,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
 					if (index != curIndex && fragment != null) {
-						fragment.setCaptionVisible(captionsVisible, false);
+						fragment.setCaptionsVisible(captionsVisible, false);
 					}
 				}
 				return true;
@@ -684,7 +685,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	 */
 	private void setAsWallpaper(int p) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				setAsWallpaperViaChooser(p);
 			} else {
 				String assetPath = this.getPhotoAssetPath(p);
@@ -732,8 +733,8 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 						// Open system wallpaper chooser:
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
-						if (WallpaperHelper.isFallbackAvailable()) {
-							WallpaperHelper.openFallback(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.handleFallback(this);
 						} else {
 							try {
 								if (assetPath != "") {

@@ -22,8 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -33,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev770514.app971134.AdIds;
+import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -46,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implements ViewPager.OnPageChangeListener {
   PhotoPagerAdapter adapter;
   PhotoViewPager pager;
   private static ThemeChecker themeChecker = new ThemeChecker();
@@ -187,7 +188,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     // The code is stored so that the request made later from the rationale dialog reports under
     // the same code that onRequestPermissionsResult handles.
     permissionRequestCode = PERMISSION_WALLPAPER_REQUEST_CODE;
-    if (a_2.checkSelfPermission(this,
+    if (ContextCompat.checkSelfPermission(this,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       // Should we show an explanation?
@@ -338,7 +339,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     }
   }
   private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-    new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
   /**
    * Copies the asset into the app's private files directory as "<millis><ext>" and shares it
@@ -412,7 +413,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
 
   @Override
   protected boolean isParentReachable() {
-    return themeChecker.isTheme(this, "material");
+    return themeChecker.hasTheme(this, "material");
   }
 
   @Override protected boolean getHandleCustomWindowColor() {
@@ -442,7 +443,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
   private void setWallpaperFromAssets(int imageIndex) {
     if (canSetWallpaper) {
       String imagePath = getPhotoPath(imageIndex);
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
+      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
         if (imagePath != "") {
           try {
             // The flag is raised before setStream so the change broadcast shows the toast, and it
@@ -485,8 +486,8 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
             startActivity(chooserIntent);
             return;
           } catch (ActivityNotFoundException e) {}
-          if (WallpaperHelper.hasWallpaperFallback()) {
-            WallpaperHelper.openWallpaperFallback(this);
+          if (WallpaperHelper.hasFallback()) {
+            WallpaperHelper.handleFallback(this);
             return;
           }
           try {
@@ -567,19 +568,19 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
   /**
    * Brings the page at position and the one after it in line with the current caption setting.
    */
-  @Override public final void a(int position, float positionOffset) {
+  @Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updateFragmentCaptions(position, captionsVisible, false);
     updateFragmentCaptions(position + 1, captionsVisible, false);
   }
 
-  @Override public final void a(int state) {
+  @Override public final void onPageScrollStateChanged(int state) {
   }
 
   /**
    * Brings the page at position in line with the current caption setting.
    */
-  @Override public final void b(int position) {
-    pager.d = null;
+  @Override public final void onPageSelected(int position) {
+    pager.activeView = null;
     updateFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -666,10 +667,10 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
         p = b.getInt("index_position", -1);
       }
       if (p != -1) {
-        pager.a(p, false);
+        pager.setCurrentItem(p, false);
       }
     }
-    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                    AdIds.CONTENT);
   }
 
@@ -733,7 +734,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
   @Override public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // Loads the banner again into the same layout once the delayed ad load fires.
-    AdBanner.load(this,
+    AdLoader.loadAd(this,
             (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
   }
 }

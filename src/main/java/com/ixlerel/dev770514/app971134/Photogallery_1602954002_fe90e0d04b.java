@@ -69,11 +69,11 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     private ViewerSettings viewerSettings = null;
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // keep the caption state in sync on the pages around the scroll position
         refreshFragment(i, captionsVisible, false);
         // The pages at i and i + 1 can both be on screen during a scroll, so both are synced.
@@ -81,7 +81,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         viewPager.activeView = null;
         refreshFragment(i, captionsVisible, false);
     }
@@ -438,10 +438,10 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
     private void showPermissionRationale(String text, DialogInterface.OnClickListener clickListener) {
         new AlertDialog.Builder(this)
-                .b(text)
-                .a(clickListener)
-                .b(clickListener)
-                .a()
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .create()
                 .show();
     }
 
@@ -535,7 +535,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     }
 
     /**
-     * On GINGERBREAD (API 9) and later, or when WallpaperHelper.prefersAttachData() is true, the
+     * On GINGERBREAD (API 9) and later, or when WallpaperHelper.prefersChooser() is true, the
      * work goes to attachAsWallpaper so the user picks an app. The direct setStream path runs only
      * otherwise.
      */
@@ -547,7 +547,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                WallpaperHelper.prefersAttachData()) {
+                WallpaperHelper.prefersChooser()) {
 
             attachAsWallpaper(imagePos);
 
@@ -615,8 +615,8 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
                 } catch (ActivityNotFoundException e) {
 
-                    if (WallpaperHelper.hasFallbackPicker()) {
-                        WallpaperHelper.openFallbackPicker(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.handleFallback(this);
                         return;
                     }
 
@@ -706,7 +706,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
         // The parent is reachable only when the theme matches "material". The checker is static
         // and shared by all instances.
-        reachable = parentReachabilityChecker.matchesTheme(this, "material");
+        reachable = parentReachabilityChecker.hasTheme(this, "material");
 
         return reachable;
     }

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +49,7 @@ import java.util.Map;
  * Detail screen that pages through the photo assets listed in the photo_files array. It can toggle
  * captions, share the current photo, and set it as wallpaper.
  */
-public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -57,7 +58,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
      */
     int currentPosition = -1;
     private boolean restorePositionEnabled = false;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean defaultCaptionsShown = true;
     /**
@@ -235,7 +236,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         permissionRequestCode = 2;
 
         if (
-            android.support.v4.content.a_2.checkSelfPermission(
+            android.support.v4.content.ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) !=
@@ -351,11 +352,11 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         String text,
         DialogInterface.OnClickListener onClickConfirm
     ) {
-        new android.support.v7.app.c.a(this)
-            .b(text)
-            .a(onClickConfirm)
-            .b(onClickConfirm)
-            .a()
+        new AlertDialog.Builder(this)
+            .setMessage(text)
+            .setPositiveButton(android.R.string.ok, onClickConfirm)
+            .setNegativeButton(android.R.string.cancel, onClickConfirm)
+            .create()
             .show();
     }
 
@@ -442,7 +443,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     private void setWallpaperFromAsset(int position) {
         if (!wallpaperEnabled) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-            WallpaperHelper.useSetAsChooser()) {
+            WallpaperHelper.prefersChooser()) {
             launchSetAsWallpaper(position);
         } else {
             // Set the wallpaper directly from the asset.
@@ -513,7 +514,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
             if (WallpaperHelper.hasFallback()) {
-                WallpaperHelper.showFallback(this);
+                WallpaperHelper.handleFallback(this);
             } else {
                 // Failed to launch the "set as" activity. Fallback to built-in wallpaper setter.
                 try {
@@ -547,16 +548,17 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * While scrolling, the current page and its right-hand neighbour can both be visible, so both
      * get the current caption state.
      */
     @Override
-    public final void a(
+    public final void onPageScrolled(
         int position,
-        float positionOffset
+        float positionOffset,
+        int positionOffsetPixels
     ) {
         // Refresh current fragment AND its right hand side neighbor.
         refreshFragment(position, captionsShown, false);
@@ -565,8 +567,8 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.d = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeView = null;
         refreshFragment(position, captionsShown, false);
     }
 
@@ -618,7 +620,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
         // Flag for controlling whether to display button for going to parent activity in action bar
-        boolean isReachable = navigationHelper.isReachable(this, "material");
+        boolean isReachable = navigationHelper.hasTheme(this, "material");
 
         return isReachable;
     }
@@ -683,7 +685,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             : defaultCaptionsShown;
 
         // Read before the adapter is created, because getItem passes it to each new fragment.
-        viewerConfig = ViewerSettings.fromContext(this);
+        viewerConfig = ViewerSettings.from(this);
 
         IntentFilter filter = new IntentFilter(
             "android.intent.action.WALLPAPER_CHANGED"
@@ -716,14 +718,14 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             }
 
             if (position != -1) {
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 
         LinearLayout contentLayout = (LinearLayout) findViewById(
             R.id.contentAdLayout
         );
-        AdLoader.loadAd(this, contentLayout, AdConfig.AdSlot.CONTENT);
+        AdLoader.loadAd(this, contentLayout, AdConfig.AdIds.CONTENT);
     }
 
     @Override
@@ -790,7 +792,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         LinearLayout contentLayout = (LinearLayout) findViewById(
             R.id.contentAdLayout
         );
-        AdLoader.loadAd(this, contentLayout, AdConfig.AdSlot.CONTENT);
+        AdLoader.loadAd(this, contentLayout, AdConfig.AdIds.CONTENT);
     }
 
     @Override

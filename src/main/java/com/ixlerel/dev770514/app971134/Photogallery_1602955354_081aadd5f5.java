@@ -58,7 +58,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
     int lastIndex = -1;
 	private boolean useIndexExtra = false;
 
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean canShare = true;
 
 	private boolean captionsEnabled = true;
@@ -87,7 +87,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
             captionsShown = captionsEnabled;
         }
 
-		viewerSettings = ViewerSettings.getInstance(Photogallery_1602955354_081aadd5f5.this);
+		viewerSettings = ViewerSettings.from(Photogallery_1602955354_081aadd5f5.this);
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, since
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -115,7 +115,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 				index = extras.getInt("index_position", -1);
 
 			if (index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 
 		// attempt to load an ad
@@ -144,7 +144,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
 
-    	return themeChecker.isThemeActive(this, "material");
+    	return themeChecker.hasTheme(this, "material");
 
     }
 
@@ -264,7 +264,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 					fragment = ref.get();
 				PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
 				if (i != position && photoFragment != null)
-					photoFragment.setCaptionVisible(captionsShown, false);
+					photoFragment.setCaptionsVisible(captionsShown, false);
 			}
 
 			return true;
@@ -279,10 +279,10 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		new AlertDialog.Builder(this).b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+		new AlertDialog.Builder(this).setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -380,20 +380,20 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 	}
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the page at position and the one after it get the current caption state.
         updateFragmentCaptions(position, captionsShown, false);
 		updateFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 		// empty
     }
 
     @Override
-    public void b(int position) {
-		pager.d = null;
+    public void onPageSelected(int position) {
+		pager.activeView = null;
 
 		updateFragmentCaptions(position, captionsShown, false);
     }
@@ -407,7 +407,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 
 		final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 		if (fragment != null) {
-			fragment.setCaptionVisible(captionsShown, animate);
+			fragment.setCaptionsVisible(captionsShown, animate);
 		}
 	}
 
@@ -493,8 +493,8 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 		if (canSetWallpaper) {
 
 			// On API 9 and above the chooser path is always taken, so the direct WallpaperManager
-			// branch runs only below API 9 when WallpaperHelper.useChooser() is false.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+			// branch runs only below API 9 when WallpaperHelper.prefersChooser() is false.
+			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				setWallpaperIntent(position);
 			} else {
 				String photoPath = getPhotoPath(position);
@@ -551,7 +551,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 					} catch ( ActivityNotFoundException ignored ){
 
 						if (WallpaperHelper.hasFallback()) {
-							WallpaperHelper.launchFallback(Photogallery_1602955354_081aadd5f5.this);
+							WallpaperHelper.handleFallback(Photogallery_1602955354_081aadd5f5.this);
 						} else {
 							// last resort
 							try {

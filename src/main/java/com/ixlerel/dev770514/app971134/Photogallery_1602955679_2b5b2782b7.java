@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -49,7 +50,7 @@ import java.util.Map;
  * Swipeable full-screen viewer for photos bundled as assets. It offers captions, set-as-wallpaper
  * and share actions from the options and context menus.
  */
-public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implements ViewPager.e
+public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     int selectedIndex = -1;
     private boolean useIndexExtra = false;
@@ -57,7 +58,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
      * Fixed when the activity is constructed. The menus and the wallpaper paths all read this same
      * value.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -406,9 +407,9 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.c.a(this)
-                .b(message).a(listener)
-                .b(listener).a().show();
+        new AlertDialog.Builder(this)
+                .setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private void setWallpaperFromAsset(int index)
@@ -626,19 +627,19 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
             PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
             if (fragment != null)
             {
-                fragment.setCaptionsShown(captionsShown, refresh);
+                fragment.setCaptionsVisible(captionsShown, refresh);
             }
         }
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
         // nothing to do here
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // fetch existing ones and change
         refreshPageFragment(position, captionsShown, false);
@@ -648,9 +649,9 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
-        pager.pendingSelection = null;
+        pager.activeView = null;
         // fetch existing ones and change
         refreshPageFragment(position, captionsShown, false);
     }
@@ -718,7 +719,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         else
             captionsShown = captionsAvailable;
 
-        helper = ViewerSettings.getInstance(this);
+        helper = ViewerSettings.from(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -746,7 +747,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
             }
             if (position != -1)
             {
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 
@@ -816,11 +817,11 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
             MenuItem shareMenu = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if(shareMenu != null)
             {
-                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 if(shareMenu != null)
                 {
-                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenu.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -861,7 +862,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                         // only refresh cached
                         if (realFragment != null)
                         {
-                            realFragment.setCaptionsShown(captionsShown, false);
+                            realFragment.setCaptionsVisible(captionsShown, false);
                         }
                     }
                 }
@@ -992,7 +993,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     protected boolean isParentReachable()
     {
         // The parent screen is reachable only under the "material" theme.
-        return parentChecker.isTheme(this, "material");
+        return parentChecker.hasTheme(this, "material");
     }
 
     @Override

@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -34,7 +36,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev770514.app971134.AdIds;
+import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,14 +49,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
 
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter pagerAdapter;
 	int currentIndex = -1;
     private boolean useIndexExtra = false;
-    private boolean wallpaperEnabled = !DeviceInfo.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -136,6 +138,11 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 	}//end of PhotoPagerAdapter class
 
 	@Override
+	protected void setContentView() {
+		setContentView(R.layout.photo_main);
+	}
+
+	@Override
 	protected String getActivityTitleForAnalytics() {
 	    return getString(R.string.Photogallery_1602957592_96f8c03bdc_activity_title);
 	}
@@ -191,7 +198,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentChecker.hasTheme(this, "material");
 	}
 
 	@Override
@@ -201,7 +208,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Update the state for visible pages (the adjacent fragments, we don't want to simply set it for ALL)
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -209,14 +216,14 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
-		viewPager.d = null;
+		viewPager.activeView = null;
 		updateFragmentCaptions(position, captionsVisible, false);
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// Nothing to do here
 	}
@@ -242,7 +249,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 		// The settings must exist before the adapter is set, because getItem passes photoSettings
 		// to every fragment it builds.
-		photoSettings = ViewerSettings.create(this);
+		photoSettings = ViewerSettings.from(this);
 
         // Listen for wallpaper changes
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -269,7 +276,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
             }
             // A missing extras bundle and a missing key both give -1, which skips the jump.
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
@@ -420,7 +427,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 	private void ensureStoragePermission()
 	{
 		permissionRequestCode = 2;
-		int permission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
@@ -453,8 +460,8 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener)
 	{
-		new android.support.v7.app.c.a(this).b(message).a(onClickListener)
-				.b(onClickListener).a().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 	}
 
 	/**
@@ -719,7 +726,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 		// The stream path is used only before Gingerbread and when WallpaperHelper does not prefer
 		// the intent path; every other case goes through the attach chooser.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferIntent())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 		{
 			String imgPosUrl = getPhotoPath(index);
 			if (imgPosUrl != "") {
@@ -794,8 +801,8 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 				if (!startedAttachActivity)
 				{
 					// No activity handles the chooser; fall back to the legacy methods.
-					if (WallpaperHelper.hasWallpaperPicker()) {
-						WallpaperHelper.openWallpaperPicker(this);
+					if (WallpaperHelper.hasFallback()) {
+						WallpaperHelper.handleFallback(this);
 					} else {
 						try {
 							if (subPath != "") {

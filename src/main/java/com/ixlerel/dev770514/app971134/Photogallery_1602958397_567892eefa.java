@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,9 +47,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602958397_567892eefa extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602958397_567892eefa extends AndromoActivity implements ViewPager.OnPageChangeListener {
   private boolean openAtIndex = false;
-  private boolean wallpaperEnabled = !DeviceCapabilities.isRestrictedDevice();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
 
@@ -84,7 +85,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   @Override
   protected boolean isParentReachable() {
-    return navHelper.matchesStyle(this, "material");
+    return navHelper.hasTheme(this, "material");
   }
 
   @Override
@@ -132,7 +133,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
       captionState = savedInstanceState.getBoolean("CaptionState", true);
     }
     // passed to each photo fragment
-    imageLoader = ViewerSettings.getInstance(this);
+    imageLoader = ViewerSettings.from(this);
 
     // subscribe to wallpaper change intent so we can display a Toast for feedback
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -157,7 +158,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
         index = extras.getInt("index_position", -1);
       }
       if (index != -1) {
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
       }
     }
 
@@ -496,8 +497,8 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   }
 
   private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-    new android.support.v7.app.c.a(this).b(message)
-        .a(listener).b(listener).a().show();
+    new AlertDialog.Builder(this).setMessage(message)
+        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
   private void updateFragmentCaption(int position, boolean showCaption, boolean updateUI) {
@@ -508,7 +509,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
       // its entry in fragmentRefs.
       PhotoViewerFragment viewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
       if (viewerFragment != null) {
-        viewerFragment.updateCaption(showCaption, updateUI);
+        viewerFragment.setCaptionsVisible(showCaption, updateUI);
       }
     }
   }
@@ -532,7 +533,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
             fragment = (PhotoViewerFragment) weakRef.get();
           }
           if (i != currentPosition && fragment != null) {
-            fragment.updateCaption(captionState, false);
+            fragment.setCaptionsVisible(captionState, false);
           }
         }
         return true;
@@ -550,7 +551,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   // lets the user track the visible PhotoViewerFragment
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // keep captions of the visible pages in sync
     updateFragmentCaption(position, captionState, false);
     // also update the adjacent page
@@ -558,15 +559,15 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   }
 
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void b(int state) {
+  public void onPageSelected(int position) {
     PhotoViewPager viewPager = this.viewPager;
-    viewPager.d = null;
+    viewPager.activeView = null;
     // keep captions of the visible pages in sync
-    updateFragmentCaption(state, captionState, false);
+    updateFragmentCaption(position, captionState, false);
   }
 
   @Override
@@ -690,7 +691,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
           // Fallback order when no app handles the chooser: WallpaperHelper's fallback if it has
           // one, otherwise WallpaperManager straight from the asset.
           if (WallpaperHelper.hasFallback()) {
-            WallpaperHelper.launchFallback(this);
+            WallpaperHelper.handleFallback(this);
           } else { // otherwise use the WallpaperManager API
             try {
               if (path != "") {

@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Keep references to fragments around so we can communicate and query events
@@ -400,7 +401,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			PhotoViewerFragment fragment =
 					(PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionState(applyStateNoAnim, showOptionsMenu);
+				fragment.setCaptionsVisible(applyStateNoAnim, showOptionsMenu);
 			}
 		}
 	}
@@ -440,10 +441,10 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	private void showPermissionRationale(
 			final String message,
 			final DialogInterface.OnClickListener onClickListener) {
-		android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-		dialogBuilder.b(message)
-				.a(onClickListener)
-				.b(onClickListener).a().show();
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+		dialogBuilder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 	}
 
 	/**
@@ -518,9 +519,9 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		if (!wallpaperEnabled) {
 			return;
 		}
-		// Below API 9, unless the helper prefers attach-data, the wallpaper is set directly from
+		// Below API 9, unless the helper prefers the chooser, the wallpaper is set directly from
 		// the asset stream. Otherwise the system "set as" flow is used.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersAttachData()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 			String assetPath = getPhotoAssetPath(which);
 			if (assetPath != "") {
 				try {
@@ -568,8 +569,8 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 					} catch (ActivityNotFoundException e) {
 						// If no app handles ACTION_ATTACH_DATA, the helper's setter is tried
 						// first, then a direct set from the asset.
-						if (WallpaperHelper.hasAlternativeSetter()) {
-							WallpaperHelper.startAlternativeSetter(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.handleFallback(this);
 						} else {
 							/**
 							 * Falls back to setting the wallpaper directly.
@@ -599,11 +600,11 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// keep the current and the next page in sync with the caption state
 		updateFragmentAt(position, captionState, false);
 		// Keeps the neighbouring page in step with the caption state as it scrolls into view.
@@ -611,8 +612,8 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.d =
+	public final void onPageSelected(int position) {
+		pager.activeView =
 				null;
 		updateFragmentAt(position, captionState, false);
 	}
@@ -658,7 +659,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentChecker.hasTheme(this, "material");
 	}
 
 	@Override
@@ -720,7 +721,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			captionState = captionsEnabled;
 		}
 		// Must be set before the adapter is created, since getItem hands it to every page.
-		captionHelper = ViewerSettings.getInstance(this);
+		captionHelper = ViewerSettings.from(this);
 
 		IntentFilter wallpaperChangeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED"); //$NON-NLS-1$
 		// Paired with unregisterReceiver in onDestroy.
@@ -744,12 +745,12 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 				index = parameters.getInt(PHOTO_INDEX_ARG, -1);
 			}
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -796,7 +797,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -822,7 +823,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 				}
 				PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
 				if (i != currentPosition && fragment != null) {
-					fragment.setCaptionState(captionState, false);
+					fragment.setCaptionsVisible(captionState, false);
 				}
 			}
 			break;

@@ -22,9 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("FieldCanBeLocal")
-public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static ThemeChecker parentHelper = new ThemeChecker();
 
     private boolean restoreIndexFromIntent = false;
@@ -55,11 +55,11 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both this page and the next one get the current caption state. The next index past the
         // end is dropped by refreshPhotoFragment.
         refreshPhotoFragment(position, captionsShown, false);
@@ -67,8 +67,8 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
     }
 
     @Override
-    public void b(int position) {
-        viewPager.d = null;
+    public void onPageSelected(int position) {
+        viewPager.activeView = null;
         refreshPhotoFragment(position, captionsShown, false);
     }
 
@@ -150,7 +150,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.matchesTheme(this, "material");
+        return parentHelper.hasTheme(this, "material");
     }
 
     @Override
@@ -167,7 +167,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
         captionsShown = savedInstanceState != null ?
                 savedInstanceState.getBoolean(CAPTION_STATE, true) : captionsEnabled;
 
-        captionProvider = ViewerSettings.create(this);
+        captionProvider = ViewerSettings.from(this);
 
         // Registered here and unregistered in onDestroy. Keep the two paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -187,7 +187,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
             Bundle bundle = getIntent().getExtras();
             int index_position = bundle != null ? bundle.getInt("index_position", -1) : -1;
             if (index_position != -1)
-                viewPager.a(index_position, false);
+                viewPager.setCurrentItem(index_position, false);
         }
 
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
@@ -204,7 +204,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
         PhotoViewerFragment item = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
         if (item != null) {
-            item.setCaptionVisible(showCaption, immediately);
+            item.setCaptionsVisible(showCaption, immediately);
         }
     }
 
@@ -374,7 +374,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
         // Kept in a field so the dialog listener requests with the same code that
         // onRequestPermissionsResult switches on.
         permissionRequestCode = PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
-        if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -401,11 +401,11 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -508,7 +508,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
             return;
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-                || WallpaperHelper.prefersSetAsIntent()) {
+                || WallpaperHelper.prefersChooser()) {
             setPhotoAsViaIntent(currIndex);
             return;
         }
@@ -562,7 +562,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperHelper.hasFallbackHandler()) {
+                    if (WallpaperHelper.hasFallback()) {
                         WallpaperHelper.handleFallback(this);
                     } else {
                         // No activity takes the image, so set the wallpaper directly
@@ -676,7 +676,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                     }
                     PhotoViewerFragment item1 = (PhotoViewerFragment) fragment;
                     if (i != index && item1 != null) {
-                        item1.setCaptionVisible(captionsShown, false);
+                        item1.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 return true;

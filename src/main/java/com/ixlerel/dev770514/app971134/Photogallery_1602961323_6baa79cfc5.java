@@ -348,7 +348,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
 
     /**
      * Indices outside the adapter range are ignored, so callers may pass the position after the
-     * last page. Both flags go straight to setCaptionVisible.
+     * last page. Both flags go straight to setCaptionsVisible.
      */
     private void updateFragment(int i, boolean flag, boolean flag1)
     {
@@ -359,7 +359,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
         if (photoviewerfragment != null)
         {
-            photoviewerfragment.setCaptionVisible(flag, flag1);
+            photoviewerfragment.setCaptionsVisible(flag, flag1);
         }
     }
 
@@ -411,7 +411,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
 
     private void showPermissionRationale(String s, DialogInterface.OnClickListener onclicklistener)
     {
-        (new AlertDialog.Builder(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+        (new AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
     }
 
     public void onBackPressed()
@@ -494,25 +494,25 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         }
     }
 
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     /**
      * Refreshes caption state for page i and the page after it.
      */
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
     {
         updateFragment(i, captionsShown, false);
         updateFragment(i + 1, captionsShown, false);
     }
 
     /**
-     * Clears the pager's d field, then refreshes caption state for page i.
+     * Clears the pager's activeView field, then refreshes caption state for page i.
      */
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        viewPager.d = null;
+        viewPager.activeView = null;
         updateFragment(i, captionsShown, false);
     }
 
@@ -647,7 +647,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                 viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
@@ -699,7 +699,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
     }
 
     public void onDestroy()
@@ -735,7 +735,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                 PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
                 if (j != i && photoviewerfragment != null)
                 {
-                    photoviewerfragment.setCaptionVisible(captionsShown, false);
+                    photoviewerfragment.setCaptionsVisible(captionsShown, false);
                 }
                 j++;
             }
@@ -824,7 +824,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
             {
                 String s = getPhotoAssetPath(i);
                 if (s != "")
@@ -885,7 +885,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     {
                         if (WallpaperHelper.hasFallback())
                         {
-                            WallpaperHelper.runFallback(this);
+                            WallpaperHelper.handleFallback(this);
                             return;
                         }
                         try

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -33,7 +34,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev770514.app971134.AdIds;
+import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,7 +52,7 @@ import java.util.Map;
  * read in parallel by position. The caption toggle survives recreation under the "CaptionState"
  * key, and the current photo can be shared or set as wallpaper.
  */
-public class Photogallery_1602963136_5a36741235 extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1602963136_5a36741235 extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -60,7 +61,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 	private boolean useIntentIndex = false;
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true; // set this to false to disable show/hide captions feature
 	
@@ -117,10 +118,10 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 			// this will make the photo gallery open selected photo
 			if (index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 
 	@Override
@@ -298,13 +299,13 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isThemeApplied(this, "material");
+		return parentChecker.hasTheme(this, "material");
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 
 	@Override
@@ -465,11 +466,11 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 	}
 
 	private void showRationaleDialog(String msg, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a(this)
-				.b(msg)
-				.a(listener)
-				.b(listener)
-				.a()
+		new AlertDialog.Builder(this)
+				.setMessage(msg)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -547,7 +548,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 		// The ATTACH_DATA route is taken when SDK_INT is 9 or more or when the helper asks for it;
 		// otherwise the asset is streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useAttachDataIntent()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 			// if Android version qualifies for ATTACH DATA, set as wallpaper from here
 			setAsWallpaperViaAttach(position);
 		} else {
@@ -595,7 +596,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 				} catch (ActivityNotFoundException e) {
 					// If no app handles ATTACH_DATA, the helper's fallback is tried first, and
 					// only then a direct WallpaperManager write.
-					if (WallpaperHelper.canHandleFallback() == true) {
+					if (WallpaperHelper.hasFallback() == true) {
 						WallpaperHelper.handleFallback(this);
 					} else {
 						// no activity handles ATTACH_DATA, so set the wallpaper directly
@@ -766,7 +767,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both the page at position and the page after it are updated; the range check in
 		// refreshFragmentAt ignores position + 1 on the last page.
 		refreshFragmentAt(position, captionsVisible, false);
@@ -774,13 +775,13 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void b(int position) {
-		pager.d = null;
+	public void onPageSelected(int position) {
+		pager.activeView = null;
 		refreshFragmentAt(position, captionsVisible, false);
 	}
 

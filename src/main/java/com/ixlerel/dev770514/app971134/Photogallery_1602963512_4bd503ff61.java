@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -35,7 +36,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev770514.app971134.AdIds;
+import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implements ViewPager.e 
+public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implements ViewPager.OnPageChangeListener 
 {
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	PhotoPagerAdapter pageAdapter;
@@ -56,7 +57,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	int currentPosition = -1;
 
     private boolean hasIndexExtra = false;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 	private boolean wallpaperSetPending = false;
@@ -126,7 +127,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	protected boolean isParentReachable()
 	{
 		// The parent screen is reachable only when the theme check reports "material" support.
-		return activityHelper.supportsTheme(this, "material");
+		return activityHelper.hasTheme(this, "material");
 	}
 	
     @Override
@@ -150,7 +151,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 			captionsVisible = captionsEnabled;
 		}
 		
-		captionSettings = ViewerSettings.create(this);
+		captionSettings = ViewerSettings.from(this);
 		
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two must stay paired, because
@@ -175,12 +176,12 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 
             // -1 means no usable index extra, so the pager stays on its first page.
             if (position != -1){
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
 		// Load the content ad.
-		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 	
 	private void refreshFragment(int position, boolean showCaption, boolean forceRecreate)
@@ -195,7 +196,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 		// updated for this position as well.
 		PhotoViewerFragment newFragment = (PhotoViewerFragment)pageAdapter.instantiateItem(viewPager, position); 
 		if (newFragment != null){
-			newFragment.setCaptionVisible(showCaption, forceRecreate);
+			newFragment.setCaptionsVisible(showCaption, forceRecreate);
 		}			
 	}
 
@@ -299,7 +300,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    			}
 	    			PhotoViewerFragment currentFragment = (PhotoViewerFragment)fragment;
 	    			if (i != currentPosition && currentFragment != null){
-		    			currentFragment.setCaptionVisible(captionsVisible, false);
+		    			currentFragment.setCaptionsVisible(captionsVisible, false);
 	    			}
 	    		}
 	            return true;
@@ -355,7 +356,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 	
 	@Override
@@ -641,9 +642,9 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    catch (ActivityNotFoundException e)
 	    {
 	    	// No activity can handle the chooser -> fall back.
-            if (WallpaperHelper.hasCustomPicker())
+            if (WallpaperHelper.hasFallback())
             {
-                WallpaperHelper.openCustomPicker(this);
+                WallpaperHelper.handleFallback(this);
             }
             else
             {
@@ -682,7 +683,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	
 	// Page scrolled.
 	@Override
-	public final void a(int position, float positionOffset) 
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	{
 		// Both the page being scrolled from and the next one can be on screen during a drag, so
 		// both get the caption state. refreshFragment ignores position + 1 past the last page.
@@ -692,15 +693,15 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 
 	// Page selected.
 	@Override
-	public final void b(int position) 
+	public final void onPageSelected(int position) 
 	{
-        viewPager.d = null;
+        viewPager.activeView = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 
 	// Page scroll state changed; nothing to do.
 	@Override
-	public final void a(int state) 
+	public final void onPageScrollStateChanged(int state) 
 	{
 	}
 	
@@ -843,11 +844,11 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener callback)
     {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(callback)
-                .b(callback)
-                .a()
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, callback)
+                .setNegativeButton(android.R.string.cancel, callback)
+                .create()
                 .show();
     }
 

@@ -50,11 +50,11 @@ import java.util.Map;
  * or toggle its caption.
  */
 public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 
 	// members for "wallpaper" ==========================================================
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired or the
@@ -151,7 +151,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isThemeMatching(this, "material");
+		return helper.hasTheme(this, "material");
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 			}
 		}
 
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.bannerId);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.bannerId);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) candidate;
 					if (j != i && fragment != null)
-						fragment.setCaptionVisible(captionsVisible, false);
+						fragment.setCaptionsVisible(captionsVisible, false);
 				}
 
 				return true;
@@ -409,11 +409,11 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	// page change callbacks ====================================================================
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a swipe both this page and the next one are on screen, so both get the caption
 		// state. An out-of-range position + 1 is ignored.
 		refreshPageCaption(position, captionsVisible, false);
@@ -421,8 +421,8 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	}
 
 	@Override
-	public final void b(int position) {
-		pager.scrollListener = null;
+	public final void onPageSelected(int position) {
+		pager.activeView = null;
 		refreshPageCaption(position, captionsVisible, false);
 	}
 
@@ -659,7 +659,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
 			if (fragment != null) {
-				fragment.setCaptionVisible(phraseVisible, animate);
+				fragment.setCaptionsVisible(phraseVisible, animate);
 			}
 		}
 	}
@@ -703,8 +703,8 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 		// The same listener is passed to both calls. It acts only for BUTTON_POSITIVE.
 		builder.setMessage(message)
-				.a(listener)
-				.b(listener);
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener);
 
 		builder.create().show();
 	}
@@ -796,9 +796,9 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	private void setWallpaper(int index) {
 
 		if (wallpaperEnabled) {
-			// The image is applied directly through WallpaperManager only below API 9 when set-as
-			// is unsupported. Otherwise a "set as" chooser is opened.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+			// The image is applied directly through WallpaperManager only below API 9 when the
+			// helper does not prefer a chooser. Otherwise a "set as" chooser is opened.
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 
 				String imageFile = getPhotoPath(index);
 
@@ -863,10 +863,10 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 					} catch (ActivityNotFoundException ex) {
 
-						// If no app handles ACTION_ATTACH_DATA, the system wallpaper picker is
+						// If no app handles ACTION_ATTACH_DATA, the helper's fallback is
 						// tried first. Otherwise the asset is set directly as wallpaper.
-						if (WallpaperHelper.canOpenWallpaperPicker()) {
-							WallpaperHelper.openWallpaperPicker(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.handleFallback(this);
 
 						} else {
 							// fall back to setting the wallpaper directly

@@ -1,0 +1,74 @@
+package com.ixlerel.dev770514.app971134;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.support.v7.app.ActionBar;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ContextMenuAndUpTest {
+	@Parameters(name = "{0}")
+	public static List<Object[]> screens() {
+		return Gallery.screens();
+	}
+
+	private final String name;
+
+	public ContextMenuAndUpTest(String name) {
+		this.name = name;
+	}
+
+	@Test
+	public void longPressOnThePhotoOpensTheMenuAndShareStartsTheChooser() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+
+		Gallery.page(screen, 0).findViewById(R.id.photo).performLongClick();
+		Gallery.idle();
+
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = menu.getListView();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			titles.add(items.getAdapter().getItem(i).toString());
+		}
+		assertEquals(List.of(screen.getString(R.string.photo_context_menu_wallpaper), screen.getString(R.string.photo_context_menu_share)), titles);
+		shadowOf(menu).clickOnItem(1);
+		Gallery.idle();
+		assertEquals(Intent.ACTION_SEND, ShareTest.startedShare(screen).getAction());
+	}
+
+	@Test
+	public void theUpArrowIsShownAndClosesTheScreen() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+		assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+		shadowOf(screen).clickMenuItem(android.R.id.home);
+
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theThemeCarriesThePinnedStyle() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+
+		assertEquals(R.style.DetailOverrides_PinnedNoImage, screen.getDetailOverridesResId());
+		TypedArray overlay = screen.getTheme().obtainStyledAttributes(new int[] {R.attr.windowActionBarOverlay});
+		assertFalse(overlay.getBoolean(0, true));
+		overlay.recycle();
+	}
+}

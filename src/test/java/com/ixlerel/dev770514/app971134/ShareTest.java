@@ -1,0 +1,57 @@
+package com.ixlerel.dev770514.app971134;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+
+import java.util.List;
+
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ShareTest {
+	@Parameters(name = "{0}")
+	public static List<Object[]> screens() {
+		return Gallery.screens();
+	}
+
+	private final String name;
+
+	public ShareTest(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The ACTION_SEND inside the chooser the screen started last.
+	 */
+	static Intent startedShare(AndromoActivity screen) {
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		return send;
+	}
+
+	@Test
+	public void shareActionSendsTheShownPhotoThroughTheProvider() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+		Gallery.pager(screen).setCurrentItem(1);
+		Gallery.idle();
+
+		shadowOf(screen).clickMenuItem(R.id.share);
+
+		Uri stream = startedShare(screen).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertEquals("com.ixlerel.dev770514.app971134.provider", stream.getAuthority());
+		assertArrayEquals(Gallery.photo(screen, 1), Gallery.read(screen.getContentResolver().openInputStream(stream)));
+	}
+}
