@@ -37,19 +37,33 @@ public class ContextMenuAndUpTest {
 	public void longPressOnThePhotoOpensTheMenuAndShareStartsTheChooser() throws Exception {
 		AndromoActivity screen = Gallery.launch(name).get();
 
-		Gallery.page(screen, 0).findViewById(R.id.photo).performLongClick();
+		AlertDialog menu = longPressPhoto(screen);
+		assertEquals(List.of(screen.getString(R.string.photo_context_menu_wallpaper), screen.getString(R.string.photo_context_menu_share)),
+				titles(menu));
+		shadowOf(menu).clickOnItem(1);
 		Gallery.idle();
+		assertEquals(Intent.ACTION_SEND, ShareTest.startedShare(screen).getAction());
 
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(longPressPhoto(screen)).clickOnItem(0);
+		assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
+	}
+
+	/**
+	 * Long-presses the photo shown and returns the context menu's dialog.
+	 */
+	static AlertDialog longPressPhoto(AndromoActivity screen) {
+		Gallery.page(screen, Gallery.pager(screen).getCurrentItem()).findViewById(R.id.photo).performLongClick();
+		Gallery.idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static List<String> titles(AlertDialog menu) {
 		ListView items = menu.getListView();
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			titles.add(items.getAdapter().getItem(i).toString());
 		}
-		assertEquals(List.of(screen.getString(R.string.photo_context_menu_wallpaper), screen.getString(R.string.photo_context_menu_share)), titles);
-		shadowOf(menu).clickOnItem(1);
-		Gallery.idle();
-		assertEquals(Intent.ACTION_SEND, ShareTest.startedShare(screen).getAction());
+		return titles;
 	}
 
 	@Test

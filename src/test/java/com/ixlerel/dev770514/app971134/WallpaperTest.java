@@ -156,6 +156,8 @@ public class WallpaperTest {
 			screen.onCreateOptionsMenu(menu);
 			assertNull(menu.findItem(R.id.set_as_wallpaper));
 			assertTrue(menu.findItem(R.id.share) != null);
+			assertEquals(List.of(screen.getString(R.string.photo_context_menu_share)),
+					ContextMenuAndUpTest.titles(ContextMenuAndUpTest.longPressPhoto(screen)));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
 		}
