@@ -9,26 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class CaptionsTest {
-	@Parameters(name = "{0}")
-	public static List<Object[]> screens() {
-		return Gallery.screens();
-	}
-
-	private final String name;
-
-	public CaptionsTest(String name) {
-		this.name = name;
-	}
-
+public class CaptionsTest extends GalleryScreenTest {
 	private static View captionPanel(AndromoActivity screen, int position) {
 		return (View) Gallery.page(screen, position).findViewById(R.id.caption).getParent();
 	}

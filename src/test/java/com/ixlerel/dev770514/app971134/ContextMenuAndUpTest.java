@@ -12,27 +12,12 @@ import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class ContextMenuAndUpTest {
-	@Parameters(name = "{0}")
-	public static List<Object[]> screens() {
-		return Gallery.screens();
-	}
-
-	private final String name;
-
-	public ContextMenuAndUpTest(String name) {
-		this.name = name;
-	}
-
+public class ContextMenuAndUpTest extends GalleryScreenTest {
 	@Test
 	public void longPressOnThePhotoOpensTheMenuAndShareStartsTheChooser() throws Exception {
 		AndromoActivity screen = Gallery.launch(name).get();

@@ -20,8 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,14 +36,6 @@ final class Gallery {
 			"Photogallery_1602963512_4bd503ff61", "Photogallery_1602963939_d8ab4aaa4b"};
 
 	private Gallery() {
-	}
-
-	static List<Object[]> screens() {
-		List<Object[]> screens = new ArrayList<>();
-		for (String screen : SCREENS) {
-			screens.add(new Object[] {screen});
-		}
-		return screens;
 	}
 
 	/**

@@ -9,25 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
-import java.util.List;
-
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class ShareTest {
-	@Parameters(name = "{0}")
-	public static List<Object[]> screens() {
-		return Gallery.screens();
-	}
-
-	private final String name;
-
-	public ShareTest(String name) {
-		this.name = name;
-	}
-
+public class ShareTest extends GalleryScreenTest {
 	/**
 	 * The ACTION_SEND inside the chooser the screen started last.
 	 */

@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -36,19 +33,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class WallpaperTest {
-	@Parameters(name = "{0}")
-	public static List<Object[]> screens() {
-		return Gallery.screens();
-	}
-
-	private final String name;
-
-	public WallpaperTest(String name) {
-		this.name = name;
-	}
-
+public class WallpaperTest extends GalleryScreenTest {
 	@Before
 	public void deviceMediaProvider() {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
