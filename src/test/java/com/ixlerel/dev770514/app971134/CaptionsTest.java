@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class CaptionsTest extends GalleryScreenTest {
 	private static View captionPanel(AndromoActivity screen, int position) {
-		return (View) Gallery.page(screen, position).findViewById(R.id.caption).getParent();
+		return Gallery.page(screen, position).findViewById(R.id.caption_panel);
 	}
 
 	@Test
