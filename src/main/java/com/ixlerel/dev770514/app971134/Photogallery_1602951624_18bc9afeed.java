@@ -132,6 +132,8 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						targetFilePath.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return contentUri;
@@ -514,7 +516,10 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 				this.requestStoragePermissionAndSetWallpaper();
 				return true;
 			case R.id.share:
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent chooser = createShareChooser(viewPager.getCurrentItem());
+				if (chooser != null) {
+					startActivity(chooser);
+				}
 				return true;
 			// The current page is updated with immediately set to true. Other fragments still
 			// reachable through fragmentCache are updated without it; cleared or collected

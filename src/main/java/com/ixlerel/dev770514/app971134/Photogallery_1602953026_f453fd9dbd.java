@@ -138,6 +138,8 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
             sendBroadcast(scanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            out.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -537,7 +539,9 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     switch (itemId) {
       case R.id.share:
         Intent shareIntent = createShareChooser(pager.getCurrentItem());
-        startActivity(shareIntent);
+        if (shareIntent != null) {
+          startActivity(shareIntent);
+        }
         return true;
       case R.id.captions:
         // The page on screen gets a full caption update. Other pages that still have live weak

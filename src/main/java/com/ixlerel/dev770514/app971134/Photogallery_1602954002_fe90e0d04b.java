@@ -292,6 +292,8 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

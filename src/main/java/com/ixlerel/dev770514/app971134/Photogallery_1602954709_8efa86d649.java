@@ -171,6 +171,8 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                     sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -839,7 +841,10 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 return true;
             case R.id.share:
                 int position = pager.getCurrentItem();
-                startActivity(createShareChooser(position));
+                Intent chooser = createShareChooser(position);
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

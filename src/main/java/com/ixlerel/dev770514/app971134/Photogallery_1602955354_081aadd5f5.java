@@ -272,7 +272,10 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 			setCurrentAsWallpaper();
 			return true;
 		} else if (itemId == R.id.share) {
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent chooser = createShareChooser(pager.getCurrentItem());
+			if (chooser != null) {
+				startActivity(chooser);
+			}
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -685,6 +688,8 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -264,6 +264,8 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -840,7 +842,10 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
 
             case R.id.captions:

@@ -563,6 +563,8 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 						sendBroadcast(mediaScannerIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -381,6 +381,8 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
           } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 
@@ -542,7 +544,10 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
         return true;
       case R.id.share:
         final int position = viewPager.getCurrentItem();
-        startActivity(createShareChooser(position));
+        Intent chooser = createShareChooser(position);
+        if (chooser != null) {
+          startActivity(chooser);
+        }
         return true;
       default:
         return super.onOptionsItemSelected(item);

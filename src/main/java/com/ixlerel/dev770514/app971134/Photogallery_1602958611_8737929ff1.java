@@ -275,6 +275,8 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			} catch (IOException e) {
 				// On an IOException the URI of the intended destination is still returned.
 				e.printStackTrace();
+				destFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return fileUri;
@@ -831,7 +833,10 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			checkStoragePermissionAndSetWallpaper();
 			break;
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent chooser = createShareChooser(pager.getCurrentItem());
+			if (chooser != null) {
+				startActivity(chooser);
+			}
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -272,6 +272,8 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 sendBroadcast(scanFileIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                resultFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -684,7 +686,10 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 applyWallpaperWithPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent chooser = createShareChooser(viewPager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

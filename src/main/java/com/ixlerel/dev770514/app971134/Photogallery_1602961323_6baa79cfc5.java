@@ -252,6 +252,8 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri1;
@@ -742,7 +744,10 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             return true;
 
         case R.id.share: 
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            Intent chooser = createShareChooser(viewPager.getCurrentItem());
+            if (chooser != null) {
+                startActivity(chooser);
+            }
             return true;
         }
         return super.onOptionsItemSelected(menuitem);

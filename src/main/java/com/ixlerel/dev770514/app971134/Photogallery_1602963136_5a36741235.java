@@ -681,6 +681,8 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					destinationFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 

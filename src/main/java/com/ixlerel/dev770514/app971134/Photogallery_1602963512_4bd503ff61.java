@@ -306,7 +306,10 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	            return true;
 	        case R.id.share:
                 // start share dialog
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent chooser = createShareChooser(viewPager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
 	        	return true;
 	        case R.id.set_as_wallpaper:
         		// start wallpaper dialog
@@ -958,6 +961,8 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
             catch (IOException ioException)
             {
                 ioException.printStackTrace();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         

@@ -319,7 +319,9 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 			case R.id.share:
 				final Intent shareChooser = createShareChooser(pager.getCurrentItem());
-				startActivity(shareChooser);
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 
 			case R.id.captions:
@@ -585,6 +587,8 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.ixlerel.dev770514.app971134;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
+
+import java.io.File;
 
 public class ShareTest extends GalleryScreenTest {
 	/**
@@ -36,5 +39,16 @@ public class ShareTest extends GalleryScreenTest {
 		assertEquals("content", stream.getScheme());
 		assertEquals("com.ixlerel.dev770514.app971134.provider", stream.getAuthority());
 		assertArrayEquals(Gallery.photo(screen, 1), Gallery.read(screen.getContentResolver().openInputStream(stream)));
+	}
+
+	@Test
+	public void shareWhoseCopyCannotBeWrittenStartsNothing() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+		File files = screen.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile()); // a file where the copy's folder should be
+
+		shadowOf(screen).clickMenuItem(R.id.share);
+
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
@@ -108,6 +109,20 @@ public class WallpaperTest extends GalleryScreenTest {
 			assertEquals("Characters Dr. Stone", copy.getParentFile().getName());
 			assertArrayEquals(Gallery.photo(screen, 1), Gallery.read(new FileInputStream(copy)));
 		}
+	}
+
+	@Test
+	public void aCopyThatCannotBeSavedIsToastedAsAFailureAndNothingIsOffered() throws Exception {
+		AndromoActivity screen = Gallery.launch(name).get();
+		grantStorage(screen);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		assertTrue(new File(pictures, "Characters Dr. Stone").createNewFile()); // a file where the copy's folder should be
+
+		shadowOf(screen).clickMenuItem(R.id.set_as_wallpaper);
+
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals(screen.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
