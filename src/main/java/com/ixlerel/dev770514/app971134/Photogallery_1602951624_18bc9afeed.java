@@ -164,6 +164,9 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 			values.put(MediaStore.Images.Media.DATA, imageFilePath);
 			mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return mediaUri;
 	}
@@ -700,7 +703,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 						wallpaperSetPending = true;
 						inputStream = getResources().getAssets().open(assetPath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(inputStream);
+						try {
+							wpm.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -748,7 +755,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 										wallpaperSetPending = true;
 										is = getResources().getAssets().open(assetPath);
 										WallpaperManager wpm = WallpaperManager.getInstance(this);
-										wpm.setStream(is);
+										try {
+											wpm.setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperSetPending = false;

@@ -160,8 +160,12 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
                                                        }, null);
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       if (file.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, absPath);
@@ -453,7 +457,11 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
             wallpaperChangePending = true;
             InputStream ims = getResources().getAssets().open(imagePath);
             WallpaperManager mywallpaper = WallpaperManager.getInstance(this);
-            mywallpaper.setStream(ims);
+            try {
+              mywallpaper.setStream(ims);
+            } finally {
+              ims.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperChangePending = false;
@@ -498,7 +506,11 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
                 wallpaperChangePending = true;
                 InputStream ims = getResources().getAssets().open(imagePath);
                 WallpaperManager mywallpaper = WallpaperManager.getInstance(this);
-                mywallpaper.setStream(ims);
+                try {
+                  mywallpaper.setStream(ims);
+                } finally {
+                  ims.close();
+                }
                 getActivityTitleForAnalytics();
               } catch (IOException e) {
                 wallpaperChangePending = false;

@@ -319,10 +319,14 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(BaseColumns._ID);
             int id = cursor.getInt(idIndex);
+            cursor.close();
 
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // For example, id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         if (imageFile.exists()) {
@@ -568,7 +572,11 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(assetName);
                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                wpManager.setStream(is);
+                try {
+                    wpManager.setStream(is);
+                } finally {
+                    is.close();
+                }
 
                 getActivityTitleForAnalytics();
 
@@ -628,7 +636,11 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
                             try {
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(assetName);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioex) {
                                 wallpaperPending = false;

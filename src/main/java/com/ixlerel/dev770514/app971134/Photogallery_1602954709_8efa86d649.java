@@ -196,12 +196,16 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             int id = imgCursor.getInt(
                 imgCursor.getColumnIndex(BaseColumns._ID)
             );
+            imgCursor.close();
             Uri uri = Uri.withAppendedPath(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 String.valueOf(id)
             );
             return uri;
         } else {
+            if (imgCursor != null) {
+                imgCursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, pathForDB);
@@ -459,7 +463,11 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                         .getAssets()
                         .open(assetPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(is);
+                    try {
+                        wpm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -529,7 +537,11 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                             WallpaperManager wpm = WallpaperManager.getInstance(
                                 this
                             );
-                            wpm.setStream(is);
+                            try {
+                                wpm.setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException ioe) {
                             wallpaperSetPending = false;

@@ -509,7 +509,11 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 						wallpaperPending = true;
 						InputStream ims = getResources().getAssets().open(photoPath);
 						WallpaperManager wpMan = WallpaperManager.getInstance(Photogallery_1602955354_081aadd5f5.this);
-						wpMan.setStream(ims);
+						try {
+							wpMan.setStream(ims);
+						} finally {
+							ims.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;
@@ -562,7 +566,11 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 									wallpaperPending = true;
 									InputStream ims = getResources().getAssets().open(photoPath);
 									WallpaperManager wpMan = WallpaperManager.getInstance(Photogallery_1602955354_081aadd5f5.this);
-									wpMan.setStream(ims);
+									try {
+										wpMan.setStream(ims);
+									} finally {
+										ims.close();
+									}
 
 									getActivityTitleForAnalytics();
 								}
@@ -725,6 +733,9 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 
 				output = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return output;
 	}

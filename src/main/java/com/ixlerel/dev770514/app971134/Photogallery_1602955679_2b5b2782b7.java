@@ -432,7 +432,14 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                         // unrelated wallpaper change shows no toast.
                         wallpaperChangePending = true;
                         InputStream imStream = getResources().getAssets().open(photo_file);
-                        WallpaperManager.getInstance(this).setStream(imStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(imStream);
+                        }
+                        finally
+                        {
+                            imStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -501,7 +508,14 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                                 {
                                     wallpaperChangePending = true;
                                     InputStream imStream = getResources().getAssets().open(photo_file);
-                                    WallpaperManager.getInstance(this).setStream(imStream);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(imStream);
+                                    }
+                                    finally
+                                    {
+                                        imStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e)

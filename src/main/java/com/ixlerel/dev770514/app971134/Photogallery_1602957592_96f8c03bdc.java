@@ -739,7 +739,11 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 					wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(imgPosUrl);
 					WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-					myWallpaperManager.setStream(is);
+					try {
+						myWallpaperManager.setStream(is);
+					} finally {
+						is.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false; // Reset
@@ -811,7 +815,11 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 								wallpaperPending = true;
 								InputStream is = getResources().getAssets().open(subPath);
 								WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-								myWallpaperManager.setStream(is);
+								try {
+									myWallpaperManager.setStream(is);
+								} finally {
+									is.close();
+								}
 								getActivityTitleForAnalytics();
 							}
 						} catch (IOException e) {
@@ -838,8 +846,13 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 		if (null != cursor && cursor.moveToFirst())
 		{
 			int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 			return mediaUri;
+		}
+		if (null != cursor)
+		{
+			cursor.close();
 		}
 		if (file.exists())
 		{

@@ -282,6 +282,9 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
       values.put(MediaStore.Images.Media.DATA, path);
       uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
+    if (cursor != null) {
+      cursor.close();
+    }
     return uri;
   }
 
@@ -658,7 +661,11 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
           AssetManager assetManager = getResources().getAssets();
           InputStream in = assetManager.open(path);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-          wallpaperManager.setStream(in);
+          try {
+            wallpaperManager.setStream(in);
+          } finally {
+            in.close();
+          }
           String dataForAnalytics = getActivityTitleForAnalytics();
         } catch (IOException ioException) {
           wallpaperSetPending = false;
@@ -705,7 +712,11 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
                   AssetManager assetManager = getResources().getAssets();
                   InputStream in = assetManager.open(path);
                   WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(in);
+                  try {
+                    wallpaperManager.setStream(in);
+                  } finally {
+                    in.close();
+                  }
                   String dataForAnalytics2 = getActivityTitleForAnalytics();
                 } catch (IOException ioException) {
                   wallpaperSetPending = false;

@@ -299,9 +299,13 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		Uri uri;
 		if (imageCursor != null && imageCursor.moveToFirst()) {
 			int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			imageCursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (imageCursor != null) {
+				imageCursor.close();
+			}
 			if (aImageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, path);
@@ -530,7 +534,11 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 					// the receiver reports success once the wallpaper changes
 					wallpaperPending = true;
 					InputStream input = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(input);
+					try {
+						WallpaperManager.getInstance(this).setStream(input);
+					} finally {
+						input.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -582,7 +590,11 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 									try {
 										wallpaperPending = true;
 										InputStream input = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(input);
+										try {
+											WallpaperManager.getInstance(this).setStream(input);
+										} finally {
+											input.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperPending = false;

@@ -297,13 +297,20 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -524,7 +531,11 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 wallpaperChangePending = true;
                 InputStream is = getResources().getAssets().open(photoAssetPath);
                 WallpaperManager wm = WallpaperManager.getInstance(Photogallery_1602960300_c1b03a6fd0.this);
-                wm.setStream(is);
+                try {
+                    wm.setStream(is);
+                } finally {
+                    is.close();
+                }
 
                 getActivityTitleForAnalytics();
             } catch (IOException ioe) {
@@ -573,7 +584,11 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                                 try {
                                     wallpaperChangePending = true;
                                     InputStream is = getResources().getAssets().open(photoAssetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     wallpaperChangePending = false;

@@ -277,7 +277,12 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst())
         {
             int i = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         if (file.exists())
         {
@@ -838,7 +843,14 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     {
                         wallpaperSetPending = true;
                         InputStream inputstream = getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -901,7 +913,14 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                                 {
                                     wallpaperSetPending = true;
                                     InputStream inputstream = getResources().getAssets().open(s);
-                                    WallpaperManager.getInstance(this).setStream(inputstream);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(inputstream);
+                                    }
+                                    finally
+                                    {
+                                        inputstream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     return;
                                 }

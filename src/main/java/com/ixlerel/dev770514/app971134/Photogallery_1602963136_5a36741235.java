@@ -561,7 +561,11 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 					wallpaperPending = true;
 					InputStream in = getResources().getAssets().open(assetPath);
 					WallpaperManager wpManager = WallpaperManager.getInstance(this);
-					wpManager.setStream(in);
+					try {
+						wpManager.setStream(in);
+					} finally {
+						in.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					// notify failure on UI (Toast)
@@ -606,7 +610,11 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 									wallpaperPending = true;
 									InputStream in = getResources().getAssets().open(assetPath);
 									WallpaperManager wpManager = WallpaperManager.getInstance(this);
-									wpManager.setStream(in);
+									try {
+										wpManager.setStream(in);
+									} finally {
+										in.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException ee) {
 									// notify failure on UI (Toast)
@@ -709,9 +717,13 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// With no row, one is inserted only if the file exists; a missing file yields null,
 			// and then no intent is sent.
 			if (file.exists()) {

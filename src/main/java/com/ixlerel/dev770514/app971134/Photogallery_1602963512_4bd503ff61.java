@@ -573,7 +573,14 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
         		AssetManager assetManager = getResources().getAssets();
                 InputStream is = assetManager.open(picPath);
                 // Wait for the broadcast listener to pick up the wallpaper change.
-                WallpaperManager.getInstance(this).setStream(is);
+                try
+                {
+                    WallpaperManager.getInstance(this).setStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
 
                 // Track event.
                 getActivityTitleForAnalytics();
@@ -666,7 +673,14 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
                         InputStream is = assetManager.open(picPath);
 
                         // Wait for the broadcast listener to pick up the wallpaper change.
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
 
                         // Track event.
                         getActivityTitleForAnalytics();
@@ -982,12 +996,17 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Content URI built from the row id, e.g. id 42 gives EXTERNAL_CONTENT_URI/42.
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             // Not indexed yet, so a row is inserted for an existing file. A missing file yields
             // null, and setAsWallpaper then stops.
             if (file.exists())

@@ -607,12 +607,15 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 		Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] {path}, null);
 		if (c != null && c.moveToFirst()) {
 			int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
 		} else if (file.exists()) {
+			if (c != null) c.close();
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, path);
 			return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} else {
+			if (c != null) c.close();
 			return null;
 		}
 	}
@@ -816,7 +819,11 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 						InputStream is = getResources().getAssets().open(imageFile);
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(is);
+						try {
+							wallpaperManager.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -882,7 +889,11 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 										InputStream is = getResources().getAssets().open(imageFile);
 
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(is);
+										try {
+											wallpaperManager.setStream(is);
+										} finally {
+											is.close();
+										}
 
 										getActivityTitleForAnalytics();
 
