@@ -857,7 +857,8 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 
             case R.id.share:
                 Intent chooser = createShareChooser(pager.getCurrentItem());
-                if (chooser != null) {
+                if (chooser != null)
+                {
                     startActivity(chooser);
                 }
                 return true;

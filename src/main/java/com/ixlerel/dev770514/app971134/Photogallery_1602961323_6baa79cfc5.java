@@ -750,7 +750,8 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
 
         case R.id.share: 
             Intent chooser = createShareChooser(viewPager.getCurrentItem());
-            if (chooser != null) {
+            if (chooser != null)
+            {
                 startActivity(chooser);
             }
             return true;
