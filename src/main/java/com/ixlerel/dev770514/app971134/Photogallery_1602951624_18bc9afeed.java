@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -32,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -426,7 +426,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		// Set up the pager:
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp in pixels; on a screen with density 2.0 this is 32 px.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
 				.getDisplayMetrics());
@@ -446,7 +446,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		/*
 		* Load the banner ad.
 		 */
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -502,7 +502,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		super.onDelayedAdLoad();
 
 		// Load the banner ad.
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -627,7 +627,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 
 	/**
 	 * Copies the asset into the app's files directory, named with the current time in milliseconds
-	 * plus the asset's extension. The copy is shared through FileProviderWrapper with a read
+	 * plus the asset's extension. The copy is shared through FileProvider with a read
 	 * grant. Any exception returns null, and so does a disabled share.
 	 */
 	private Intent createShareIntent(int p) {
@@ -660,7 +660,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 					inputStream.close();
 
 					// The provider authority is the package name plus ".provider".
-					Uri uriForFile = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile);
+					Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile);
 
 					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					share.putExtra(Intent.EXTRA_STREAM, uriForFile);

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -31,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
@@ -373,7 +373,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
           }
           ostream.close();
           istream.close();
-          Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filePath);
+          Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", filePath);
           sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
           return sharingIntent;
@@ -668,7 +668,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     // unregistering a receiver that is not registered throws IllegalArgumentException.
     registerReceiver(wallpaperReceiver, filter);
     adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // Gives a 16 dp gap between pages, for example 32 px at density 2.0.
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             16, getResources().getDisplayMetrics());
@@ -686,7 +686,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
         pager.setCurrentItem(p, false);
       }
     }
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                    AdIds.CONTENT);
   }
 
@@ -751,6 +751,6 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     super.onDelayedAdLoad();
     // Loads the banner again into the same layout once the delayed ad load fires.
     AdLoader.loadAd(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+            findViewById(R.id.contentAdLayout), AdIds.CONTENT);
   }
 }

@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -49,7 +50,7 @@ import java.util.Map;
 
 public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static ThemeChecker parentReachabilityChecker = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
 
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
@@ -454,7 +455,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     /**
      * Copies the asset into the app's private files directory under a name made of the current
      * milliseconds plus the asset's extension, so every share writes a new file. The file is
-     * exposed through FileProviderWrapper with the authority packageName + ".provider". Any
+     * exposed through FileProvider with the authority packageName + ".provider". Any
      * exception yields null, and callers then start nothing.
      */
     private Intent buildShareIntent(int imagePos) {
@@ -492,7 +493,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
                 fos.close();
                 is.close();
 
-                android.net.Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                android.net.Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 
                 // The read grant lets the receiving app open the shared Uri.
                 result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -720,7 +721,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
         // The parent is reachable only when the theme matches "material". The checker is static
         // and shared by all instances.
-        reachable = parentReachabilityChecker.hasTheme(this, "material");
+        reachable = themeChecker.hasTheme(this, "material");
 
         return reachable;
     }
@@ -748,7 +749,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Sets a 16 dp gap between pages, converted to pixels; for example, 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -764,7 +765,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
             }
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdIds.CONTENT);
     }
 
@@ -861,7 +862,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdIds.CONTENT);
     }
 

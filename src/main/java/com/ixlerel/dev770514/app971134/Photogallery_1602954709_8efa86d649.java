@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -77,7 +78,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
      */
     private boolean captionsShown = defaultCaptionsShown;
     private ViewerSettings viewerConfig = null;
-    private static AndromoActivity.ThemeChecker navigationHelper = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
     private Uri exportPhotoToPictures(int position, boolean setWallpaper) {
         Uri uri = null;
@@ -396,7 +397,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 fos.close();
                 is.close();
 
-                Uri im = FileProviderWrapper.getUriForFile(
+                Uri im = FileProvider.getUriForFile(
                     getApplicationContext(),
                     getPackageName() + ".provider",
                     tempFile
@@ -634,7 +635,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
         // Flag for controlling whether to display button for going to parent activity in action bar
-        boolean isReachable = navigationHelper.hasTheme(this, "material");
+        boolean isReachable = themeChecker.hasTheme(this, "material");
 
         return isReachable;
     }
@@ -709,7 +710,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Converts 16 dp to pixels for the current display; at density 2.0 this gives 32 px.
         int pageMargin = (int) TypedValue.applyDimension(
@@ -736,7 +737,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             }
         }
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(
+        LinearLayout contentLayout = findViewById(
             R.id.contentAdLayout
         );
         AdLoader.loadAd(this, contentLayout, AdConfig.AdIds.CONTENT);
@@ -803,7 +804,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(
+        LinearLayout contentLayout = findViewById(
             R.id.contentAdLayout
         );
         AdLoader.loadAd(this, contentLayout, AdConfig.AdIds.CONTENT);

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -32,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -96,7 +96,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
 		// 16dp gap between pages, converted for the screen density, e.g. 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -119,7 +119,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 		}
 
 		// attempt to load an ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 
 
 	}
@@ -128,7 +128,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// retry loading an ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 					fileOutputStream.close();
 					is.close();
 
-					Uri imagePathUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileCopy);
+					Uri imagePathUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileCopy);
 
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, imagePathUri);

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -77,7 +78,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     /**
      * Static, so one checker is shared by every instance of this activity.
      */
-    private static ThemeChecker parentChecker = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
 
     final class WallpaperChangeReceiver extends BroadcastReceiver
     {
@@ -581,7 +582,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 				    // The file lives in the private files directory, so it is handed out through a
 				    // FileProvider URI under the authority "<package>.provider". Read permission
 				    // is granted on the intent.
-				    Uri photoURI = FileProviderWrapper.getUriForFile(getApplicationContext(),
+				    Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
 			            getPackageName() + ".provider", tempFile);
 				    
 				    sharePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -743,7 +744,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts a 16 dp page gap to pixels, for example 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -767,7 +768,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
             }
         }
 
-        LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, mContentAdLayout, AdConfig.AdIds.CONTENT);
     }
 
@@ -1013,7 +1014,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     protected boolean isParentReachable()
     {
         // The parent screen is reachable only under the "material" theme.
-        return parentChecker.hasTheme(this, "material");
+        return themeChecker.hasTheme(this, "material");
     }
 
     @Override
@@ -1021,7 +1022,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     {
         super.onDelayedAdLoad();
 
-        LinearLayout mContentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, mContentAdLayout, AdConfig.AdIds.CONTENT);
     }
 }

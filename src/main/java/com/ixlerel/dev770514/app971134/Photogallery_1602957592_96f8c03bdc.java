@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -33,7 +34,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implements ViewPager.OnPageChangeListener {
-	private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter pagerAdapter;
@@ -198,7 +198,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
         // Pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         //Add margin between viewpager pages
         int outValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
@@ -279,14 +279,14 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
                 viewPager.setCurrentItem(index, false);
             }
         }
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdIds.CONTENT);
 	}
 
 	@Override
     public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdIds.CONTENT);
 	}
 
@@ -693,7 +693,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 
 					// The authority is the package name plus ".provider" and must match the
 					// provider declared for this app.
-					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 					sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					return sendIntent;

@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -66,7 +67,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   int selectedIndex = -1;
   PhotoPagerAdapter pagerAdapter;
   private ViewerSettings imageLoader = null;
-  private static final ThemeChecker navHelper = new ThemeChecker();
+  private static final ThemeChecker themeChecker = new ThemeChecker();
 
   @Override
   protected void setContentView() {
@@ -85,7 +86,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   @Override
   protected boolean isParentReachable() {
-    return navHelper.hasTheme(this, "material");
+    return themeChecker.hasTheme(this, "material");
   }
 
   @Override
@@ -141,7 +142,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
     registerReceiver(wallpaperReceiver, intentFilter);
 
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    viewPager = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     // 16 dp converted to pixels for the current screen, e.g. 32 px at density 2.0.
     int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
     viewPager.setPageMargin(marginPixels);
@@ -163,7 +164,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
     }
 
     // in-content ad
-    ViewGroup contentAdLayout = (ViewGroup) findViewById(R.id.contentAdLayout);
+    ViewGroup contentAdLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, (LinearLayout) contentAdLayout, AdConfig.AdIds.CONTENT);
   }
 
@@ -193,7 +194,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // in-content ad
-    ViewGroup contentAdLayout = (ViewGroup) findViewById(R.id.contentAdLayout);
+    ViewGroup contentAdLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, (LinearLayout) contentAdLayout, AdConfig.AdIds.CONTENT);
   }
 
@@ -772,7 +773,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
           out.close();
           in.close();
           // Use FileProvider to share internal file without cp to/from external storage.
-          Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+          Uri shareUri = FileProvider.getUriForFile(getApplicationContext(),
               getPackageName() + ".provider", tmpFile);
           final int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
           intent.addFlags(flags);

@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -135,7 +136,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		}
 	}
 
-	private static AndromoActivity.ThemeChecker parentChecker	                                           = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
 	PhotoPagerAdapter	                                           pagerAdapter;
 
@@ -483,7 +484,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 				input.close();
 				// The authority must match the provider declared for this package. The read grant
 				// lets the receiving app open the content URI.
-				Uri photoUri = FileProviderWrapper.getUriForFile(
+				Uri photoUri = FileProvider.getUriForFile(
 						getApplicationContext(), getPackageName() + ".provider", destFile);
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -673,7 +674,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 
 	@Override
@@ -742,7 +743,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels: 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics()));
@@ -763,7 +764,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdConfig.AdIds.CONTENT);
 	}
 
@@ -810,7 +811,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdConfig.AdIds.CONTENT);
 	}
 

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -32,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -48,7 +48,7 @@ import java.util.Map;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static ThemeChecker parentHelper = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
 
     private boolean restoreIndexFromIntent = false;
 
@@ -150,7 +150,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.hasTheme(this, "material");
+        return themeChecker.hasTheme(this, "material");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
         // Setting up a pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp between pages, converted to pixels for this screen, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -190,7 +190,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 viewPager.setCurrentItem(index_position, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
     }
 
     /**
@@ -450,7 +450,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 aos.close();
                 ais.close();
 
-                Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileToCreate);
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileToCreate);
 
                 // Lets the receiving app open the content Uri without holding storage permission.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -813,7 +813,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(Photogallery_1602960300_c1b03a6fd0.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+        AdLoader.loadAd(Photogallery_1602960300_c1b03a6fd0.this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
     }
 
     private ViewerSettings captionProvider = null;

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -31,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
@@ -78,7 +78,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 	private boolean captionsVisible = captionsEnabled;
 	private ViewerSettings captionSettings = null;
 
-	private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		registerReceiver(wallpaperChangedReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Converts 16 dp to pixels for the gap between pages; at a density of 2.0 that is 32 px.
 		int marginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -121,7 +121,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 				pager.setCurrentItem(index, false);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 
 	@Override
@@ -299,13 +299,13 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 					// The FileProvider authority is the package name plus ".provider"; the
 					// read-permission flag lets the receiving app open the content URI.
-					final Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imgFile);
+					final Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imgFile);
 					result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					result.putExtra(Intent.EXTRA_STREAM, fileUri);
 					return result;

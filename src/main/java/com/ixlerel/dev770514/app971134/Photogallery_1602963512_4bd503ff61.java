@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -33,7 +34,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixlerel.dev770514.app971134.AdConfig.AdIds;
@@ -69,7 +69,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	private boolean captionsVisible = captionsEnabled;
 	private ViewerSettings captionSettings = null;
 	
-	private static AndromoActivity.ThemeChecker activityHelper = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 	
 	@Override
 	protected String getActivityTitleForAnalytics()
@@ -127,7 +127,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	protected boolean isParentReachable()
 	{
 		// The parent screen is reachable only when the theme check reports "material" support.
-		return activityHelper.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 	
     @Override
@@ -159,7 +159,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pageAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
         // 16 dp converted to pixels for the gap between pages; at a density of 2.0 this gives 32
         // px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -181,7 +181,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
         }
 
 		// Load the content ad.
-		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 	
 	private void refreshFragment(int position, boolean showCaption, boolean forceRecreate)
@@ -359,7 +359,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 	
 	@Override
@@ -512,7 +512,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
             // The authority is the package name plus ".provider" and must be the authority the
             // file provider is registered under. Otherwise no URI is produced and the catch below
             // returns null.
-            shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileToBeShared);
+            shareUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileToBeShared);
             
             // Lets the receiving app open the content URI without holding any storage permission.
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -31,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -107,7 +107,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	private static final String INTENT_EXTRA_INDEX_POSITION = "index_position";
 
 	// a theming helper
-	private static AndromoActivity.ThemeChecker helper = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
 	// overrides ==========================================================================
 
@@ -151,7 +151,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16dp is converted to pixels for the device, e.g. 32 px at density 2.0.
 		int photoSpacing = (int) TypedValue.applyDimension(
@@ -248,7 +248,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 					os.close();
 					is.close();
 
-					Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFileFile);
+					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFileFile);
 
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
