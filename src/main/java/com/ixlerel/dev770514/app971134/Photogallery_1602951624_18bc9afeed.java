@@ -65,7 +65,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	private boolean captionsVisible = captionsEnabled;
 	// Stores the request code of the storage permission request.
 	private int permissionRequestCode;
-	private ViewerSettings adManager = null;
+	private ViewerSettings viewerSettings = null;
 
 	/*
 	  Utility methods
@@ -411,8 +411,8 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 		// Restore the caption state from the saved state:
 		this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		// Get the ad manager:
-		adManager = ViewerSettings.from(this);
+		// Get the viewer settings:
+		viewerSettings = ViewerSettings.from(this);
 
 		/*
 		* Listen to wallpaper changes
@@ -459,11 +459,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 
 		if (wallpaperEnabled) {
 			// Group ids 1 and 3 are what onContextItemSelected switches on.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -630,12 +630,12 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	 * plus the asset's extension. The copy is shared through FileProvider with a read
 	 * grant. Any exception returns null, and so does a disabled share.
 	 */
-	private Intent createShareIntent(int p) {
+	private Intent createShareIntent(int position) {
 		if (shareEnabled) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
 
-			String assetPath = this.getPhotoAssetPath(p);
+			String assetPath = this.getPhotoAssetPath(position);
 
 			if (assetPath != "") {
 				int dotPos = assetPath.lastIndexOf(".");
@@ -649,8 +649,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 
 					int size;
 
-					FileOutputStream fileOutputStream = null;
-					fileOutputStream = new FileOutputStream(photoFile);
+					FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
 
 					while ((size = inputStream.read(buffer, 0, 1024)) > 0) {
 						fileOutputStream.write(buffer, 0, size);
@@ -678,11 +677,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	 * Returns the asset path under the gallery_0 folder for a valid index and "" otherwise.
 	 * Callers compare against "" before using it.
 	 */
-	private String getPhotoAssetPath(int p) {
+	private String getPhotoAssetPath(int position) {
 		Resources resources = getResources();
 		String[] assetFiles = resources.getStringArray(R.array.Photogallery_1602951624_18bc9afeed_photo_files);
 
-		return p >= 0 && p < assetFiles.length && assetFiles[p] != "" ? "Photogallery_1602951624_18bc9afeed/gallery_0/" + assetFiles[p] : "";
+		return position >= 0 && position < assetFiles.length && assetFiles[position] != "" ? "Photogallery_1602951624_18bc9afeed/gallery_0/" + assetFiles[position] : "";
 	}
 
 	/**
@@ -691,12 +690,12 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	 * call so WallpaperChangeReceiver shows the success toast, and it is cleared again on
 	 * IOException.
 	 */
-	private void setAsWallpaper(int p) {
+	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
-				setAsWallpaperViaChooser(p);
+				setAsWallpaperViaChooser(position);
 			} else {
-				String assetPath = this.getPhotoAssetPath(p);
+				String assetPath = this.getPhotoAssetPath(position);
 				if (assetPath != "") {
 					InputStream inputStream;
 					try {
@@ -724,11 +723,11 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 	 * WallpaperHelper fallback is used when available; otherwise the asset is set directly through
 	 * WallpaperManager.
 	 */
-	private void setAsWallpaperViaChooser(int p) {
+	private void setAsWallpaperViaChooser(int position) {
 		if (wallpaperEnabled) {
-			String assetPath = this.getPhotoAssetPath(p);
+			String assetPath = this.getPhotoAssetPath(position);
 			if (assetPath != "") {
-				Uri contentUri = saveImageToPictures(p, wallpaperEnabled);
+				Uri contentUri = saveImageToPictures(position, wallpaperEnabled);
 				Uri mediaUri = getMediaUriForFile(this, new File(contentUri.getPath()));
 				if (mediaUri != null) {
 					Intent attachDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -818,7 +817,7 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 				if (assets != null && photoTitles != null && photoCaptions != null) {
 					// Passing captionsVisible makes new or recreated pages start in the current
 					// caption state.
-					return PhotoViewerFragment.newInstance("Photogallery_1602951624_18bc9afeed/gallery_0/" + assets[position], photoTitles[position], photoCaptions[position], captionsVisible, adManager);
+					return PhotoViewerFragment.newInstance("Photogallery_1602951624_18bc9afeed/gallery_0/" + assets[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerSettings);
 				}
 			}
 			return null;
@@ -826,17 +825,17 @@ public class Photogallery_1602951624_18bc9afeed extends AndromoActivity implemen
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			if (obj != null) {
+			Object item = super.instantiateItem(container, position);
+			if (item != null) {
 				// The cast holds because getItem only ever creates PhotoViewerFragment instances.
-				PhotoViewerFragment frgmnt = (PhotoViewerFragment) obj;
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 				WeakReference<Fragment> ref = fragmentCache.get(position);
 				if (ref != null) {
 					ref.clear();
 				}
-				fragmentCache.put(position, new WeakReference<Fragment>(frgmnt));
+				fragmentCache.put(position, new WeakReference<Fragment>(fragment));
 			}
-			return obj;
+			return item;
 		}
 	}
 

@@ -178,17 +178,14 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
   private static String uniqueFileUri(String directory, String name, String ext) {
     // The counter starts at 1 and goes before the extension: if "image.jpg" exists the result is
     // "image1.jpg", then "image2.jpg", and so on. Existence is checked only at call time.
-    File file;
     String fileName = name + ext;
-    String uriStr = "";
-    int i = 0;
-    file = new File(directory, fileName);
+    int counter = 0;
+    File file = new File(directory, fileName);
     while (file.exists()) {
-      fileName = name + ++i + ext;
+      fileName = name + ++counter + ext;
       file = new File(directory, fileName);
     }
-    uriStr = "file://" + directory + File.separator + fileName;
-    return uriStr;
+    return "file://" + directory + File.separator + fileName;
   }
   private void checkStoragePermissionAndSetWallpaper() {
     // The code is stored so that the request made later from the rationale dialog reports under
@@ -228,8 +225,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
       }
     } else {
       // Permission is already held, so the wallpaper is set straight away for the page on screen.
-      int index = pager.getCurrentItem();
-      setWallpaperFromAssets(index);
+      setWallpaperFromAssets(pager.getCurrentItem());
     }
   }
   /**
@@ -290,8 +286,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
      * Re-reads the array on each call; the page count equals the number of photo files.
      */
     @Override public final int getCount() {
-      String[] photoResources = getResources().getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_files);
-      return photoResources.length;
+      return getResources().getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_files).length;
     }
 
     /**
@@ -299,18 +294,17 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
      * least as many entries as files.
      */
     @Override public final Fragment getItem(int position) {
-      Resources r = getResources();
-      if (r != null) {
-        String[] photoResources = r.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_files);
-        String[] photoTitles = r.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_titles);
-        String[] photoCaptions = r.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_captions);
+      Resources resources = getResources();
+      if (resources != null) {
+        String[] photoResources = resources.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_files);
+        String[] photoTitles = resources.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_titles);
+        String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1602953026_f453fd9dbd_photo_captions);
         if (photoResources != null && photoTitles != null && photoCaptions != null) {
           // This path must match the form built in getPhotoPath, since both refer to the same
           // asset.
           String photoResource = "Photogallery_1602953026_f453fd9dbd/" + "gallery_1" + "/" + photoResources[position];
-          Fragment fragment = PhotoViewerFragment.newInstance(photoResource, photoTitles[position], photoCaptions[position],
+          return PhotoViewerFragment.newInstance(photoResource, photoTitles[position], photoCaptions[position],
                   captionsVisible, viewerSettings);
-          return fragment;
         }
       }
       return null;
@@ -321,16 +315,16 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
      * PhotoViewerFragment.
      */
     @Override public final Object instantiateItem(ViewGroup container, int position) {
-      Object obj = super.instantiateItem(container, position);
-      if (obj != null) {
-        PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
+      Object item = super.instantiateItem(container, position);
+      if (item != null) {
+        PhotoViewerFragment fragment = (PhotoViewerFragment) item;
         WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
         if (fragmentRef != null) {
           fragmentRef.clear();
         }
         fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
       }
-      return obj;
+      return item;
     }
 
     /**
@@ -456,9 +450,9 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
             // is lowered again on failure.
             wallpaperChangePending = true;
             InputStream ims = getResources().getAssets().open(imagePath);
-            WallpaperManager mywallpaper = WallpaperManager.getInstance(this);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             try {
-              mywallpaper.setStream(ims);
+              wallpaperManager.setStream(ims);
             } finally {
               ims.close();
             }
@@ -505,9 +499,9 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
               try {
                 wallpaperChangePending = true;
                 InputStream ims = getResources().getAssets().open(imagePath);
-                WallpaperManager mywallpaper = WallpaperManager.getInstance(this);
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 try {
-                  mywallpaper.setStream(ims);
+                  wallpaperManager.setStream(ims);
                 } finally {
                   ims.close();
                 }
@@ -538,17 +532,13 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
       MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareItem != null) {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareItem != null) {
-          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
   }
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    int itemId = item.getItemId();
-    switch (itemId) {
+    switch (item.getItemId()) {
       case R.id.share:
         Intent shareIntent = createShareChooser(pager.getCurrentItem());
         if (shareIntent != null) {
@@ -677,13 +667,13 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
     pager.setOnPageChangeListener(this);
     // A missing "index_position" extra, or -1, leaves the pager on its first page.
     if (openAtIndex) {
-      int p = -1;
-      Bundle b = getIntent().getExtras();
-      if (b != null) {
-        p = b.getInt("index_position", -1);
+      int startIndex = -1;
+      Bundle extras = getIntent().getExtras();
+      if (extras != null) {
+        startIndex = extras.getInt("index_position", -1);
       }
-      if (p != -1) {
-        pager.setCurrentItem(p, false);
+      if (startIndex != -1) {
+        pager.setCurrentItem(startIndex, false);
       }
     }
     AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
@@ -737,8 +727,7 @@ public class Photogallery_1602953026_f453fd9dbd extends AndromoActivity implemen
       case PERMISSION_WALLPAPER_REQUEST_CODE: {
         // An empty result array, from an interrupted request, is treated as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          int index = pager.getCurrentItem();
-          setWallpaperFromAssets(index);
+          setWallpaperFromAssets(pager.getCurrentItem());
         }
         break;
       }

@@ -74,22 +74,23 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // keep the caption state in sync on the pages around the scroll position
-        refreshFragment(i, captionsVisible, false);
-        // The pages at i and i + 1 can both be on screen during a scroll, so both are synced.
-        refreshFragment(i + 1, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
+        // The pages at position and position + 1 can both be on screen during a scroll, so both
+        // are synced.
+        refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         viewPager.activeView = null;
-        refreshFragment(i, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
-    private void refreshFragment(int position, boolean captionsVisible, boolean requestFocusWithoutDeepAnimation) {
+    private void refreshFragment(int position, boolean captionsVisible, boolean animate) {
 
-        // The upper bound matters because the scroll callback passes i + 1, which equals
+        // The upper bound matters because the scroll callback passes position + 1, which equals
         // getCount() while the last page is shown.
         if (position < 0 || position >= pagerAdapter.getCount())
             return;
@@ -100,7 +101,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
         PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 
         if (fragment != null) {
-            fragment.setCaptionsVisible(captionsVisible, requestFocusWithoutDeepAnimation);
+            fragment.setCaptionsVisible(captionsVisible, animate);
         }
     }
 
@@ -111,7 +112,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
      */
     final class WallpaperReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(Context context, Intent i) {
+        public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
@@ -368,9 +369,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                final String text = getString(R.string.file_save_permission_request);
-
-                showPermissionRationale(text, new DialogInterface.OnClickListener() {
+                showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -464,9 +463,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
             return null;
         }
 
-        Intent result = null;
-
-        result = new Intent(Intent.ACTION_SEND);
+        Intent result = new Intent(Intent.ACTION_SEND);
         result.setType("image/*");
 
         String assetName = getPhotoAssetPath(imagePos);
@@ -609,8 +606,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaContentUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                final int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                intent.addFlags(flags);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 final Intent intentChooser = Intent.createChooser(intent,
                         getString(R.string.set_as_chooser_title));
@@ -717,13 +713,9 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
 
-        boolean reachable;
-
         // The parent is reachable only when the theme matches "material". The checker is static
         // and shared by all instances.
-        reachable = themeChecker.hasTheme(this, "material");
-
-        return reachable;
+        return themeChecker.hasTheme(this, "material");
     }
 
     @Override
@@ -778,11 +770,11 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
         if (wallpaperEnabled) {
             // The group id, not the item id, selects the action in onContextItemSelected: 1 sets
             // the wallpaper and 3 shares.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -846,12 +838,7 @@ public class Photogallery_1602954002_fe90e0d04b extends AndromoActivity implemen
 
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-                if (shareMenuItem != null) {
-
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -117,7 +117,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
             File pictures;
             // Before API 8 there is no getExternalStoragePublicDirectory, so the same Pictures
             // path is built by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 pictures =
                     new File(
                         Environment.getExternalStoragePublicDirectory(
@@ -198,11 +198,10 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 imgCursor.getColumnIndex(BaseColumns._ID)
             );
             imgCursor.close();
-            Uri uri = Uri.withAppendedPath(
+            return Uri.withAppendedPath(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 String.valueOf(id)
             );
-            return uri;
         } else {
             if (imgCursor != null) {
                 imgCursor.close();
@@ -263,13 +262,13 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 DialogInterface.OnClickListener permissionOnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(
-                        DialogInterface dialogInterface,
-                        int i
+                        DialogInterface dialog,
+                        int which
                     ) {
                         // This listener may get clicks from more than one dialog button. Only
                         // BUTTON_POSITIVE leads to the permission request; any other button
                         // dismisses without asking.
-                        switch (i) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(
                                     Photogallery_1602954709_8efa86d649.this,
@@ -322,19 +321,19 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         }
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor afd, File out)
+    private static void copyAssetToFile(AssetFileDescriptor afd, File file)
         throws IOException {
         // Copies in 8 KB chunks until end of stream.
         byte[] buffer = new byte[8192];
         int read;
         BufferedInputStream in = null;
-        BufferedOutputStream out_ = null;
+        BufferedOutputStream out = null;
         try {
             in = new BufferedInputStream(afd.createInputStream());
-            out_ = new BufferedOutputStream(new FileOutputStream(out));
+            out = new BufferedOutputStream(new FileOutputStream(file));
 
             while ((read = in.read(buffer)) != -1) {
-                out_.write(buffer, 0, read);
+                out.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,8 +344,8 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 if (in != null) {
                     in.close();
                 }
-                if (out_ != null) {
-                    out_.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -397,14 +396,14 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 fos.close();
                 is.close();
 
-                Uri im = FileProvider.getUriForFile(
+                Uri contentUri = FileProvider.getUriForFile(
                     getApplicationContext(),
                     getPackageName() + ".provider",
                     tempFile
                 );
                 // Lets the receiving app open the content URI without holding storage permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.putExtra(Intent.EXTRA_STREAM, im);
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
                 return intent;
             } catch (Exception e) {
@@ -494,8 +493,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         if (assetPath == "") return;
         // wallpaperEnabled is true past the check above, so the export always uses the "wallpaper"
         // base name.
-        boolean isTemporary = wallpaperEnabled;
-        Uri exportedUri = exportPhotoToPictures(position, isTemporary);
+        Uri exportedUri = exportPhotoToPictures(position, wallpaperEnabled);
 
         Uri contentUri = findOrInsertMediaUri(
             this,
@@ -635,9 +633,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
         // Flag for controlling whether to display button for going to parent activity in action bar
-        boolean isReachable = themeChecker.hasTheme(this, "material");
-
-        return isReachable;
+        return themeChecker.hasTheme(this, "material");
     }
 
     @Override
@@ -703,7 +699,7 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         viewerConfig = ViewerSettings.from(this);
 
         IntentFilter filter = new IntentFilter(
-            "android.intent.action.WALLPAPER_CHANGED"
+            Intent.ACTION_WALLPAPER_CHANGED
         );
         // Must be unregistered in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
@@ -782,18 +778,13 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
                 0,
                 R.id.share,
                 0,
-                (int) R.string.options_menu_share
+                R.string.options_menu_share
             );
             if (shareItem != null) {
                 shareItem.setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_ALWAYS
                 );
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(
-                        MenuItem.SHOW_AS_ACTION_ALWAYS
-                    );
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -990,15 +981,14 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
 
         @Override
         public final void destroyItem(
-            ViewGroup viewGroup,
-            int i,
-            Object obj
+            ViewGroup container,
+            int position,
+            Object object
         ) {
-            super.destroyItem(viewGroup, i, obj);
+            super.destroyItem(container, position, object);
             // The map entry stays but its reference is cleared, so lookups for this position then
             // get null.
-            WeakReference<Fragment> ref;
-            ref = fragmentRefs.get(i);
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -1012,10 +1002,9 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         public final int getCount() {
             // Number of photo files.
             final Resources res = getResources();
-            final String[] captions = res.getStringArray(
+            return res.getStringArray(
                 R.array.Photogallery_1602954709_8efa86d649_photo_files
-            );
-            return captions.length;
+            ).length;
         }
 
         @Override
@@ -1048,22 +1037,21 @@ public class Photogallery_1602954709_8efa86d649 extends AndromoActivity implemen
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // Every page this adapter creates is a PhotoViewerFragment.
             Fragment fragment = (PhotoViewerFragment) super.instantiateItem(
-                viewGroup,
-                i
+                container,
+                position
             );
             if (fragment != null) {
-                WeakReference<Fragment> ref;
-                ref = fragmentRefs.get(i);
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
                 // Any older reference for this position is cleared before being replaced, so the
                 // map points only at the current fragment.
                 if (ref != null) {
                     ref.clear();
                 }
                 ref = new WeakReference<>(fragment);
-                fragmentRefs.put(i, ref);
+                fragmentRefs.put(position, ref);
             }
             return fragment;
         }

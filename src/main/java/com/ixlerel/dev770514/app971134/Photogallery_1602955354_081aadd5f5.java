@@ -235,10 +235,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 			MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (menuItem != null) {
-					menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					menuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -428,21 +425,21 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 		// keeps weak references to the created fragments by position
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			if (obj != null) {
-				PhotoViewerFragment f = (PhotoViewerFragment) obj;
+			Object item = super.instantiateItem(container, position);
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 				WeakReference<Fragment> ref = fragments.get(position);
 				if (ref != null)
 					ref.clear();
 
-				fragments.put(position, new WeakReference<Fragment>(f));
+				fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
-			return obj;
+			return item;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object obj) {
-			super.destroyItem(container, position, obj);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 			WeakReference<Fragment> ref = fragments.get(position);
 			if (ref != null)
 				ref.clear();
@@ -497,7 +494,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 
 			// On API 9 and above the chooser path is always taken, so the direct WallpaperManager
 			// branch runs only below API 9 when WallpaperHelper.prefersChooser() is false.
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				setWallpaperIntent(position);
 			} else {
 				String photoPath = getPhotoPath(position);
@@ -531,10 +528,8 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 
-				Uri imagePathUri;
-
 				// copy photo to the Public Pictures dir
-				imagePathUri = copyToPictures(position, canSetWallpaper);
+				Uri imagePathUri = copyToPictures(position, canSetWallpaper);
 				Uri imageUri = findOrInsertMediaUri(Photogallery_1602955354_081aadd5f5.this, new File(imagePathUri.getPath()));
 
 				if (imageUri != null) {
@@ -668,7 +663,7 @@ public class Photogallery_1602955354_081aadd5f5 extends AndromoActivity implemen
 
 				// From API 8 the public Pictures directory is queried; older builds join the same
 				// path by hand. Both use the same subfolder.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Characters Dr. Stone");
 				} else {
 					rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Characters Dr. Stone");

@@ -73,7 +73,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
-    private ViewerSettings helper = null;
+    private ViewerSettings viewerSettings = null;
 
     /**
      * Static, so one checker is shared by every instance of this activity.
@@ -97,7 +97,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs =  new HashMap<>();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm)
         {
@@ -108,11 +108,11 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         public int getCount()
         {
             Resources res = getResources();
-            String str[] = res
+            String photoFiles[] = res
                 .getStringArray(R.array.Photogallery_1602955679_2b5b2782b7_photo_files);
             // The page count is the length of the files array and is read from resources on every
             // call.
-            return str.length;
+            return photoFiles.length;
         }
 
         @Override
@@ -135,7 +135,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
                             + "/" + "gallery_5" + "/" + filesArray[index],
                         titlesArray[index],
                         captionsArray[index],
-                        captionsShown, helper);
+                        captionsShown, viewerSettings);
                 }
 
             }
@@ -145,19 +145,19 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         @Override
         public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object obj = super.instantiateItem(container, position);
-            if (obj != null)
+            Object item = super.instantiateItem(container, position);
+            if (item != null)
             {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 // Keeps one weak reference per position so the caption toggle can reach pages the
                 // adapter still holds without keeping them alive. Any older reference for the same
                 // position is cleared before it is replaced.
                 WeakReference<Fragment> ref = fragmentRefs.get(position);
                 if (ref != null)
                     ref.clear();
-                fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+                fragmentRefs.put(position, new WeakReference<>(fragment));
             }
-            return obj;
+            return item;
         }
 
         @Override
@@ -421,7 +421,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         {
             // Below API 9, when the helper does not prefer a chooser, the stream is written
             // straight to WallpaperManager. All other cases export the file and offer a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
                 String photo_file = getPhotoAssetPath(index);
                 if (photo_file != "")
@@ -554,26 +554,25 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
 	        	// each other.
 	        	String tempFileName = System.currentTimeMillis() + ext;
 	        	
-	        	InputStream is;
 	        	File tempFile = new File(getFilesDir(), tempFileName);
 				try 
 				{
-					is = getAssets().open(photo_file);
+					InputStream is = getAssets().open(photo_file);
 					
 					byte[] buffer = new byte[1024];
 				    FileOutputStream fOutStream = new FileOutputStream(tempFile);
 				    while (true) 
 				    {
 				       // Read byte from input stream
-				       int count1 = is.read(buffer, 0, 1024);
+				       int count = is.read(buffer, 0, 1024);
 				       // read returns -1 at end of stream, and any non-positive count ends the
 				       // copy.
-				       if (count1 <= 0)
+				       if (count <= 0)
 				       {
 				         break;
 				       }
 				       // Write byte to output file
-				       fOutStream.write(buffer, 0, count1);
+				       fOutStream.write(buffer, 0, count);
 				    }
 				    fOutStream.close();
 				    // Close streams
@@ -736,7 +735,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         else
             captionsShown = captionsAvailable;
 
-        helper = ViewerSettings.from(this);
+        viewerSettings = ViewerSettings.from(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -768,8 +767,8 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
             }
         }
 
-        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, mContentAdLayout, AdConfig.AdIds.CONTENT);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.AdIds.CONTENT);
     }
 
     @Override
@@ -831,16 +830,11 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
         {
             // The share item is added in code rather than in the inflated menu. Its id R.id.share
             // is what onOptionsItemSelected matches.
-            MenuItem shareMenu = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
-            if(shareMenu != null)
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if(shareItem != null)
             {
-                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if(shareMenu != null)
-                {
-                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -978,13 +972,13 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(savedInstanceState);
-        if (savedInstanceState != null)
+        super.onSaveInstanceState(outState);
+        if (outState != null)
         {
             // "CaptionState" is the same key read in onCreate and onRestoreInstanceState.
-            savedInstanceState.putBoolean("CaptionState", captionsShown);
+            outState.putBoolean("CaptionState", captionsShown);
         }
     }
 
@@ -1022,7 +1016,7 @@ public class Photogallery_1602955679_2b5b2782b7 extends AndromoActivity implemen
     {
         super.onDelayedAdLoad();
 
-        LinearLayout mContentAdLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, mContentAdLayout, AdConfig.AdIds.CONTENT);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.AdIds.CONTENT);
     }
 }

@@ -74,25 +74,23 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 			if (res != null) {
 				// The three arrays are read by the same position, so titles and captions need at
 				// least as many entries as photo_files, which alone sets getCount.
-				String[] extArray = res.getStringArray(R.array.Photogallery_1602957592_96f8c03bdc_photo_files);
+				String[] fileArray = res.getStringArray(R.array.Photogallery_1602957592_96f8c03bdc_photo_files);
 				String[] titleArray = res.getStringArray(R.array.Photogallery_1602957592_96f8c03bdc_photo_titles);
 				String[] descriptionArray = res.getStringArray(R.array.Photogallery_1602957592_96f8c03bdc_photo_captions);
 
-				if (extArray != null && titleArray != null && descriptionArray != null) {
+				if (fileArray != null && titleArray != null && descriptionArray != null) {
 					String subPath = "Photogallery_1602957592_96f8c03bdc/" + "gallery_6" + "/";
-					String extension = extArray[position];
-					String fileName = subPath + extension;
+					String fileName = fileArray[position];
+					String assetPath = subPath + fileName;
 					String title = titleArray[position];
 					String description = descriptionArray[position];
 					
-					PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(
-							fileName,
+					return PhotoViewerFragment.newInstance(
+							assetPath,
 							title,
 							description,
 							captionsVisible,
 							photoSettings);
-					
-					return fragment;
 				}
 			}
 			return null;
@@ -261,9 +259,9 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.pager);
         //Add margin between viewpager pages
-        int outValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        viewPager.setPageMargin(outValue);
+        viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
@@ -352,10 +350,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
 		}
 
@@ -447,8 +442,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 						}
 					}
 				};
-				String message = getString(R.string.file_save_permission_request);
-				showPermissionRationale(message, onClickListener);
+				showPermissionRationale(getString(R.string.file_save_permission_request), onClickListener);
 			} else {
 				ActivityCompat.requestPermissions(Photogallery_1602957592_96f8c03bdc.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						2);
@@ -491,8 +485,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 			uniqueName = fileName + i + extension;
 			target = new File(path, uniqueName);
 		}
-		uniqueName = ContentResolver.SCHEME_FILE + "://" + path + File.separator + uniqueName;
-		return uniqueName;
+		return ContentResolver.SCHEME_FILE + "://" + path + File.separator + uniqueName;
 	}
 
 	/**
@@ -544,8 +537,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 						resultUri = Uri.parse(fileUrl);
 					}
 					if (resultUri != null) {
-						File file = new File(resultUri.getPath());
-						targetFile = file;
+						targetFile = new File(resultUri.getPath());
 					}
 				}
 				if (targetFile != null) {
@@ -557,9 +549,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 						copyAsset(afd, targetFile);
 						// Scanning makes the new file show up in the gallery and gives
 						// findOrInsertMediaUri a row to find.
-						String action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE;
-						Uri uri = resultUri;
-						Intent mediaScannerIntent = new Intent(action, uri);
+						Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri);
 						sendBroadcast(mediaScannerIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -598,9 +588,9 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 				{
 					os.close();
 				}
-			} catch (IOException e2) {
-				e2.printStackTrace();
-				throw e2;
+			} catch (IOException e) {
+				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -655,8 +645,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 		if (shareEnabled) {
 			Intent shareIntent = buildShareIntent(position);
 			if (shareIntent != null) {
-				Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-				return chooserIntent;
+				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}
 		return null;
@@ -730,14 +719,14 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 		// the intent path; every other case goes through the attach chooser.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 		{
-			String imgPosUrl = getPhotoPath(index);
-			if (imgPosUrl != "") {
+			String subPath = getPhotoPath(index);
+			if (subPath != "") {
 				try {
 					// Set before the wallpaper is written so that the ACTION_WALLPAPER_CHANGED
 					// broadcast finds it true and shows the success toast. The catch resets it so
 					// a later, unrelated change stays silent.
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(imgPosUrl);
+					InputStream is = getResources().getAssets().open(subPath);
 					WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
 					try {
 						myWallpaperManager.setStream(is);
@@ -793,8 +782,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 				// granted on the intent itself.
 				attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				// The execution is redirected to a third party (may result in an exception when executing)
-				String title = getString(R.string.set_as_chooser_title);
-				Intent chooser = Intent.createChooser(attachIntent, title);
+				Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 				// NEW_TASK lets the chosen app run in its own task.
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
@@ -847,8 +835,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 		{
 			int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			cursor.close();
-			Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
-			return mediaUri;
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 		}
 		if (null != cursor)
 		{
@@ -858,8 +845,7 @@ public class Photogallery_1602957592_96f8c03bdc extends AndromoActivity implemen
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
-			Uri mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return mediaUri;
+			return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		return null;
 	}

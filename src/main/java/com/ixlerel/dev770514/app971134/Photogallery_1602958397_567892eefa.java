@@ -30,7 +30,6 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   PhotoViewPager viewPager;
   int selectedIndex = -1;
   PhotoPagerAdapter pagerAdapter;
-  private ViewerSettings imageLoader = null;
+  private ViewerSettings photoSettings = null;
   private static final ThemeChecker themeChecker = new ThemeChecker();
 
   @Override
@@ -134,7 +133,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
       captionState = savedInstanceState.getBoolean("CaptionState", true);
     }
     // passed to each photo fragment
-    imageLoader = ViewerSettings.from(this);
+    photoSettings = ViewerSettings.from(this);
 
     // subscribe to wallpaper change intent so we can display a Toast for feedback
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -178,13 +177,13 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle outState) {
-    if (outState != null) {
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
       // Read before calling super, so captionState already holds the saved value while the
       // superclass restores.
-      captionState = outState.getBoolean("CaptionState", true);
+      captionState = savedInstanceState.getBoolean("CaptionState", true);
     }
-    super.onRestoreInstanceState(outState);
+    super.onRestoreInstanceState(savedInstanceState);
   }
 
   /*
@@ -226,7 +225,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
         if (path != null && title != null && caption != null) {
           // captionState is passed at creation, so pages built later start with the current
           // caption setting. The asset prefix here must match getPhotoAssetPath.
-          return PhotoViewerFragment.newInstance("Photogallery_1602958397_567892eefa/gallery_7/" + path[position], title[position], caption[position], captionState, imageLoader);
+          return PhotoViewerFragment.newInstance("Photogallery_1602958397_567892eefa/gallery_7/" + path[position], title[position], caption[position], captionState, photoSettings);
         }
       }
 
@@ -310,8 +309,8 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
     while (destFile.exists()) {
       add++;
       destFileName = title + String.valueOf(add) + extension;
-      final File whileDestFile = new File(dirPath, destFileName);
-      if (!whileDestFile.exists()) {
+      final File nextFile = new File(dirPath, destFileName);
+      if (!nextFile.exists()) {
         break;
       }
     }
@@ -321,7 +320,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   // exports photo with given index from assets to the public pictures directory
   private Uri exportPhoto(int index, boolean isWallpaper) {
-    Uri rs = null;
+    Uri resultUri = null;
     final String photoAssetPath = getPhotoAssetPath(index);
     if (photoAssetPath != "") {
       final Uri photoUri = Uri.parse(photoAssetPath);
@@ -352,12 +351,11 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
         File outputDir;
         // API 8 and later use the public Pictures directory; older builds build the same location
         // by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "Characters Dr. Stone");
         } else {
-          final String pictures = "Pictures";
-          outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + pictures + File.separator + "Characters Dr. Stone");
+          outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Characters Dr. Stone");
         }
 
         if (!outputDir.exists()) {
@@ -392,10 +390,10 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
         // The URI is returned whether or not the copy succeeded, since IOException is caught
         // above.
-        rs = outputUri;
+        resultUri = outputUri;
       }
     }
-    return rs;
+    return resultUri;
   }
 
   /**
@@ -573,7 +571,6 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   @Override
   public void onPageSelected(int position) {
-    PhotoViewPager viewPager = this.viewPager;
     viewPager.activeView = null;
     // keep captions of the visible pages in sync
     updateFragmentCaption(position, captionState, false);
@@ -607,8 +604,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuInflater menuInflater = getMenuInflater();
-    menuInflater.inflate(R.menu.photo_viewer_options_menu, menu);
+    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
     if (menu != null) {
       if (!captionsEnabled) {
@@ -625,10 +621,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
       MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareMenuItem != null) {
         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareMenuItem != null) {
-          shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
 
@@ -636,10 +629,10 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
   }
 
   private String getPhotoAssetPath(int index) {
-    String all[] = getResources().getStringArray(R.array.Photogallery_1602958397_567892eefa_photo_files);
+    String photoFiles[] = getResources().getStringArray(R.array.Photogallery_1602958397_567892eefa_photo_files);
     // An out-of-range index gives an empty string, which callers treat as no photo.
-    if (index >= 0 && index < all.length) {
-      String path = all[index];
+    if (index >= 0 && index < photoFiles.length) {
+      String path = photoFiles[index];
       if (path != "") {
         return "Photogallery_1602958397_567892eefa/gallery_7/" + path;
       }
@@ -775,8 +768,7 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
           // Use FileProvider to share internal file without cp to/from external storage.
           Uri shareUri = FileProvider.getUriForFile(getApplicationContext(),
               getPackageName() + ".provider", tmpFile);
-          final int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-          intent.addFlags(flags);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           intent.putExtra(Intent.EXTRA_STREAM, shareUri);
         } catch (Exception e) {
           // Any failure while copying or building the URI yields a null intent, and
@@ -798,11 +790,11 @@ public class Photogallery_1602958397_567892eefa extends AndromoActivity implemen
 
     if (wallpaperEnabled) {
       // Items carry item id 0; only the group id distinguishes them.
-      menu.add(WALLPAPER_CONTEXT_MENU_GROUP_ID, 0, 0,
+      menu.add(WALLPAPER_CONTEXT_MENU_GROUP_ID, Menu.NONE, Menu.NONE,
           R.string.photo_context_menu_wallpaper);
     }
     if (shareEnabled) {
-      menu.add(SHARE_CONTEXT_MENU_GROUP_ID, 0, 0,
+      menu.add(SHARE_CONTEXT_MENU_GROUP_ID, Menu.NONE, Menu.NONE,
           R.string.photo_context_menu_share);
     }
   }

@@ -138,41 +138,41 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 
 	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
-	PhotoPagerAdapter	                                           pagerAdapter;
+	PhotoPagerAdapter	pagerAdapter;
 
 	/**
 	 * The pager widget, which handles animation and allows swiping horizontally
 	 * to access previous and next photos.
 	 */
-	PhotoViewPager	     pager;
+	PhotoViewPager	pager;
 
 	/**
 	 * Provided so callers can supply a photo index to display at startup.
 	 */
-	private final String	PHOTO_INDEX_ARG	  = "index_position";
+	private final String	PHOTO_INDEX_ARG	= "index_position";
 
 	/**
 	 * Keeps track of current index for later restoration.
 	 */
-	int	                currentIndex	= -1;
+	int	currentIndex	= -1;
 
 	// when true, the start page is read from the intent extras
-	private boolean	   useIndexExtra	= false;
+	private boolean	useIndexExtra	= false;
 
 	/**
 	 * Enable set as wallpaper
 	 */
-	private boolean	   wallpaperEnabled	= !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean	wallpaperEnabled	= !DeviceCapabilities.isWallpaperUnsupported();
 
 	/**
 	 * Enable sharing
 	 */
-	private boolean	   shareEnabled	  = true;
+	private boolean	shareEnabled	= true;
 
 	/**
 	 * Enable captions
 	 */
-	private boolean	   captionsEnabled	= true;
+	private boolean	captionsEnabled	= true;
 
 	/**
 	 * Wallpaper set receiver
@@ -182,13 +182,13 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	/**
 	 * Tracks whether a wallpaper is pending to be set.
 	 */
-	private boolean	 wallpaperPending	         = false;
+	private boolean	wallpaperPending	= false;
 
 	/**
 	 * Tracks whether captions are shown. Starts as {@link #captionsEnabled}
 	 * and is restored from the saved instance state if there is one.
 	 */
-	private boolean	 captionState	             = captionsEnabled;
+	private boolean	captionState	= captionsEnabled;
 
 
 	/**
@@ -230,27 +230,27 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 				targetFileExtension = (asset_filename == null || "".equals(asset_filename))
 						? ".jpg" : asset_file_extension;
 			}
-			File tmpDir = null;
+			File saveDir = null;
 			// From FROYO on, the public Pictures directory is used. Older releases build the same
 			// path by hand from the storage root. Both use the same subfolder.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-				tmpDir = new File(
+				saveDir = new File(
 				Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES),
 								File.separator +
 								"Characters Dr. Stone"
 								);
 			} else {
-				tmpDir = new File(
+				saveDir = new File(
 				Environment.getExternalStorageDirectory() + File.separator +
 				"Pictures" + File.separator +
 								"Characters Dr. Stone"
 								);
 			}
-			if (!tmpDir.exists()) {
-				tmpDir.mkdirs();
+			if (!saveDir.exists()) {
+				saveDir.mkdirs();
 			}
-			String targetDirPath = tmpDir.getAbsolutePath();
+			String targetDirPath = saveDir.getAbsolutePath();
 			String targetUri = null;
 			if (targetDirPath != null) {
 				targetUri = uniqueFileUri(targetDirPath, targetFilenamePart, targetFileExtension);
@@ -301,8 +301,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		if (imageCursor != null && imageCursor.moveToFirst()) {
 			int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			imageCursor.close();
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+			uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
 			if (imageCursor != null) {
 				imageCursor.close();
@@ -393,14 +392,14 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	 * @param position
 	 *            The position of the fragment to update between 0 and
 	 *            pagerAdapter.getCount()
-	 * @param applyStateNoAnim
+	 * @param captionsVisible
 	 *            Whether the caption is shown.
-	 * @param showOptionsMenu
+	 * @param animate
 	 *            true only for the current fragment when captions are toggled,
 	 *            false otherwise
 	 */
-	private void updateFragmentAt(final int position, final boolean applyStateNoAnim,
-			final boolean showOptionsMenu) {
+	private void updateFragmentAt(final int position, final boolean captionsVisible,
+			final boolean animate) {
 		// The range check makes calls for position + 1 on the last page, or for -1, do nothing.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			// instantiateItem returns the page already added for this position, if there is one,
@@ -408,7 +407,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 			PhotoViewerFragment fragment =
 					(PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(applyStateNoAnim, showOptionsMenu);
+				fragment.setCaptionsVisible(captionsVisible, animate);
 			}
 		}
 	}
@@ -514,9 +513,8 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 	private String getPhotoAssetPath(final int which) {
 		String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1602958611_8737929ff1_photo_files);
 		// An index outside the array gives "", which callers test before using the path.
-		String assetPath = (which >= 0 && which < photoFiles.length && photoFiles[which] != "") ?
+		return (which >= 0 && which < photoFiles.length && photoFiles[which] != "") ?
 				"Photogallery_1602958611_8737929ff1/gallery_8/" + photoFiles[which] : "";
-		return assetPath;
 	}
 
 	/**
@@ -528,7 +526,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		}
 		// Below API 9, unless the helper prefers the chooser, the wallpaper is set directly from
 		// the asset stream. Otherwise the system "set as" flow is used.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 			String assetPath = getPhotoAssetPath(which);
 			if (assetPath != "") {
 				try {
@@ -738,7 +736,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		// Must be set before the adapter is created, since getItem hands it to every page.
 		captionHelper = ViewerSettings.from(this);
 
-		IntentFilter wallpaperChangeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED"); //$NON-NLS-1$
+		IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
@@ -799,10 +797,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 					R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -827,7 +822,7 @@ public class Photogallery_1602958611_8737929ff1 extends AndromoActivity implemen
 		case R.id.captions:
 			captionState = !captionState;
 			int currentPosition = pager.getCurrentItem();
-			// The current page gets showOptionsMenu = true; the other cached pages are updated
+			// The current page gets animate = true; the other cached pages are updated
 			// without it. Pages not cached pick up captionState when getItem creates them.
 			updateFragmentAt(currentPosition, captionState, true);
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {

@@ -29,7 +29,6 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,18 +92,18 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
          * need at least getCount() entries. Returns null only when resources are unavailable.
          */
         @Override
-        public final Fragment getItem(final int i) {
+        public final Fragment getItem(final int position) {
             Resources res = getResources();
             if (res != null) {
-                final String[] imgResId = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_files);
-                final String[] imgTitleId = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_titles);
-                final String[] imgCaptionId = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_captions);
-                if (imgResId != null && imgTitleId != null && imgCaptionId != null) {
+                final String[] photoFiles = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_files);
+                final String[] photoTitles = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_titles);
+                final String[] photoCaptions = res.getStringArray(R.array.Photogallery_1602960300_c1b03a6fd0_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // This folder prefix must match the one in getPhotoAssetPath, or sharing and
                     // wallpaper would read a different file than the one shown.
-                    String filePath = "Photogallery_1602960300_c1b03a6fd0/gallery_9/" + imgResId[i];
+                    String filePath = "Photogallery_1602960300_c1b03a6fd0/gallery_9/" + photoFiles[position];
                     return PhotoViewerFragment.newInstance(filePath,
-                            imgTitleId[i], imgCaptionId[i],
+                            photoTitles[position], photoCaptions[position],
                             captionsShown, captionProvider);
                 }
             }
@@ -171,8 +170,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
         // Registered here and unregistered in onDestroy. Keep the two paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperChangeReceiver, intentFilter);
+        registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         // Setting up a pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -210,7 +208,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
     // System image helpers
 
-    private Uri getMediaStoreUriForCopy(int currIndex, final boolean useWallpaperDir) {
+    private Uri getMediaStoreUriForCopy(int currIndex, final boolean renameToWallpaper) {
         Uri resultUri = null;
         File resultFile = null;
 
@@ -221,9 +219,9 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                 String fileName = uri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "cat.png" gives ".png".
                 String fileExt = fileName.substring(fileName.lastIndexOf("."));
-                // With useWallpaperDir the base name becomes "wallpaper" and the extension is
+                // With renameToWallpaper the base name becomes "wallpaper" and the extension is
                 // kept, so repeated copies come out as wallpaper.png, wallpaper1.png, and so on.
-                if (useWallpaperDir) {
+                if (renameToWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         fileExt = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -316,16 +314,16 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
     }
 
     private static String uniqueFileUri(String dir, String baseName, String fileExt) {
-        String uri = baseName + fileExt;
-        File f = new File(dir, uri);
+        String fileName = baseName + fileExt;
+        File f = new File(dir, fileName);
         int index = 0;
         while (f.exists()) {
             index++;
-            uri = baseName + index + fileExt;
-            f = new File(dir, uri);
+            fileName = baseName + index + fileExt;
+            f = new File(dir, fileName);
         }
 
-        return ("file://" + dir + File.separator + uri);
+        return ("file://" + dir + File.separator + fileName);
     }
 
     /**
@@ -441,11 +439,10 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
                 FileOutputStream aos = new FileOutputStream(fileToCreate);
                 while(true) {
-                    int bread;
-                    bread = ais.read(buffer, 0, 1024);
-                    if (bread <= 0)
+                    int bytesRead = ais.read(buffer, 0, 1024);
+                    if (bytesRead <= 0)
                         break;
-                    aos.write(buffer, 0, bread);
+                    aos.write(buffer, 0, bytesRead);
                 }
                 aos.close();
                 ais.close();
@@ -645,8 +642,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             // Disabled features lose their inflated items. Share is added in code only when
@@ -663,10 +659,7 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -691,9 +684,9 @@ public class Photogallery_1602960300_c1b03a6fd0 extends AndromoActivity implemen
                     if (fragmentRef != null) {
                         fragment = fragmentRef.get();
                     }
-                    PhotoViewerFragment item1 = (PhotoViewerFragment) fragment;
-                    if (i != index && item1 != null) {
-                        item1.setCaptionsVisible(captionsShown, false);
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                    if (i != index && photoFragment != null) {
+                        photoFragment.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 return true;

@@ -104,10 +104,10 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
          * Clears the reference but leaves the map entry, so later lookups for this position give
          * null until the page is instantiated again.
          */
-        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(viewgroup, i, obj);
-            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+            super.destroyItem(container, position, object);
+            WeakReference weakreference = fragmentRefs.get(Integer.valueOf(position));
             if (weakreference != null)
             {
                 weakreference.clear();
@@ -156,7 +156,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             if (obj != null)
             {
                 PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-                WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+                WeakReference weakreference = fragmentRefs.get(Integer.valueOf(i));
                 if (weakreference != null)
                 {
                     weakreference.clear();
@@ -173,13 +173,13 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         {
             if (wallpaperSetPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
     }
 
-    private Uri copyPhotoToPictures(int i, boolean flag)
+    private Uri copyPhotoToPictures(int i, boolean isWallpaper)
     {
         String s = getPhotoAssetPath(i);
         File file = null;
@@ -190,7 +190,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             {
                 String s1 = uri.getLastPathSegment();
                 String s2 = s1.substring(s1.lastIndexOf("."));
-                if (flag)
+                if (isWallpaper)
                 {
                     if (s1 != null && !"".equals(s1))
                     {
@@ -247,7 +247,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                         copyAssetToFile(getResources().getAssets().openFd(s), file);
                         // Asks the media scanner to index the new file so the gallery and
                         // MediaStore can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri1));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
                     }
                     catch (IOException ioexception)
                     {
@@ -325,11 +325,10 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
-                    public final void onClick(DialogInterface dialoginterface, int i)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        // -1 is the positive button. Any other choice closes the dialog without
-                        // requesting.
-                        if (i == -1)
+                        // Any other choice closes the dialog without requesting.
+                        if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ActivityCompat.requestPermissions(Photogallery_1602961323_6baa79cfc5.this, new String[] {
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -435,7 +434,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
     {
         if (shareEnabled)
         {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String s = getPhotoAssetPath(i);
             if (s != "")
@@ -457,10 +456,9 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     fileoutputstream.close();
                     inputstream.close();
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION. The receiving app needs it to open the
-                    // content URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // The receiving app needs read permission to open the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
                 catch (Exception exception)
@@ -631,12 +629,11 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         }
         captionsShown = flag;
         viewerSettings = ViewerSettings.from(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        registerReceiver(wallpaperChangeReceiver, intentfilter);
+        registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16dp page margin becomes 32 px at density 2.0.
-        viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // The 16dp page margin becomes 32 px at density 2.0.
+        viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         // The "index_position" extra is read only when openAtIndex is set, and -1 means no
@@ -685,19 +682,14 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // Share is added in code rather than from the menu XML. Show-as-action 2 keeps it in the
-        // action bar.
+        // Share is added in code rather than from the menu XML.
         if (shareEnabled)
         {
-            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (menuitem != null)
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null)
             {
-                menuitem.setShowAsAction(2);
-                if (menuitem != null)
-                {
-                    menuitem.setShowAsAction(2);
-                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -858,7 +850,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     catch (IOException ioexception)
                     {
                         wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -885,14 +877,12 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                 Uri uri1 = getMediaStoreUri(this, new File(uri.getPath()));
                 if (uri1 != null)
                 {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri1, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the chosen app.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(0x10000000);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try
                     {
@@ -928,7 +918,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                                 catch (IOException ioexception)
                                 {
                                     wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }

@@ -92,8 +92,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		// new page.
 		captionSettings = ViewerSettings.from(this);
 
-		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperChangedReceiver, filter);
+		registerReceiver(wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = findViewById(R.id.pager);
@@ -108,8 +107,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		// Only when enabled does the "index_position" extra pick the opening page; -1, or no
 		// extras, leaves the first page.
 		if (useIntentIndex) {
-			Intent intent = getIntent();
-			final Bundle extras = intent.getExtras();
+			final Bundle extras = getIntent().getExtras();
 			int index;
 			if (extras != null)
 				index = extras.getInt("index_position", -1);
@@ -153,13 +151,10 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		if (shareEnabled) {
 			// Share is added in code rather than in the menu resource, always as a toolbar action
 			// with its own icon.
-			MenuItem mi = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-			if (mi != null) {
-				mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (mi != null) {
-					mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					mi.setIcon(R.drawable.ic_share_black_24dp);
-				}
+			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			if (shareItem != null) {
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -376,25 +371,25 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
 
-			WeakReference<Fragment> fragment = fragmentCache.get(position);
-			if (fragment != null) {
-				fragment.clear();
+			WeakReference<Fragment> fragmentRef = fragmentCache.get(position);
+			if (fragmentRef != null) {
+				fragmentRef.clear();
 			}
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object o = super.instantiateItem(container, position);
-			if (o != null) {
-				PhotoViewerFragment p = (PhotoViewerFragment) o;
+			Object item = super.instantiateItem(container, position);
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 				WeakReference<Fragment> fragmentRef = fragmentCache.get(position);
 				if (fragmentRef != null) {
 					fragmentRef.clear();
 				}
-				fragmentCache.put(position, new WeakReference<Fragment>(p));
+				fragmentCache.put(position, new WeakReference<Fragment>(fragment));
 			}
 
-			return o;
+			return item;
 		}
 
 		@Override
@@ -477,7 +472,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 	// click on Share option
 	private Intent createShareIntent(int position) {
 		if (shareEnabled) {
-			Intent result = new Intent("android.intent.action.SEND");
+			Intent result = new Intent(Intent.ACTION_SEND);
 			result.setType("image/*");
 
 			// Share a copy of the original file
@@ -490,14 +485,13 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 				String fileName = System.currentTimeMillis() + extension;
 				File imgFile = new File(getFilesDir(), fileName);
-				InputStream in;
 				try {
-					in = getAssets().open(assetPath);
+					InputStream in = getAssets().open(assetPath);
 					byte[] data = new byte[1024];
 					FileOutputStream os = new FileOutputStream(imgFile);
-					int i;
-					while ((i = in.read(data, 0, 1024)) > 0) {
-						os.write(data, 0, i);
+					int bytesRead;
+					while ((bytesRead = in.read(data, 0, 1024)) > 0) {
+						os.write(data, 0, bytesRead);
 					}
 					os.close();
 					in.close();
@@ -535,8 +529,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		final String[] paths = getResources().getStringArray(R.array.Photogallery_1602963136_5a36741235_photo_files);
 		// Out-of-range positions yield "", which every caller treats as no photo.
 		if (position >= 0 && position < paths.length && paths[position] != "") {
-			final String assetPath = assetsFolderName + "/" + paths[position];
-			return assetPath;
+			return assetsFolderName + "/" + paths[position];
 		}
 		return "";
 	}
@@ -584,19 +577,18 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		if (assetPath != "") {
 			// save the image to folder and get the REAL path
 			Uri realUri = saveImageToGallery(position, wallpaperEnabled);
-			File file = new File(realUri.getPath());
-			Uri mediaStoreUri = getMediaStoreUri(this, file);
+			Uri mediaStoreUri = getMediaStoreUri(this, new File(realUri.getPath()));
 			if (mediaStoreUri != null) {
 				final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setDataAndType(mediaStoreUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				Intent verifyIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+				Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				// Started as a new task so the picker runs outside this activity's task.
-				verifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
 				try {
-					startActivity(verifyIntent);
+					startActivity(chooser);
 				} catch (ActivityNotFoundException e) {
 					// If no app handles ATTACH_DATA, the helper's fallback is tried first, and
 					// only then a direct WallpaperManager write.
@@ -681,9 +673,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 
 			if (null != destinationFile) {
 				try {
-					Resources assetManager = getResources();
-					AssetFileDescriptor afd = assetManager.getAssets().openFd(assetPath);
-					copyAssetToFile(afd, destinationFile);
+					copyAssetToFile(getResources().getAssets().openFd(assetPath), destinationFile);
 					// Tell the media scanner about the new file so that it is
 					// immediately available to the user.
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
@@ -718,8 +708,7 @@ public class Photogallery_1602963136_5a36741235 extends AndromoActivity implemen
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
-			Uri baseUri = Uri.parse("content://media/external/images/media");
-			return Uri.withAppendedPath(baseUri, "" + id);
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
 			if (cursor != null) {
 				cursor.close();

@@ -194,9 +194,9 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 		
 		// This goes through the adapter's own instantiateItem, so the weak-reference map is
 		// updated for this position as well.
-		PhotoViewerFragment newFragment = (PhotoViewerFragment)pageAdapter.instantiateItem(viewPager, position); 
-		if (newFragment != null){
-			newFragment.setCaptionsVisible(showCaption, forceRecreate);
+		PhotoViewerFragment fragment = (PhotoViewerFragment)pageAdapter.instantiateItem(viewPager, position); 
+		if (fragment != null){
+			fragment.setCaptionsVisible(showCaption, forceRecreate);
 		}			
 	}
 
@@ -227,14 +227,14 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
         @Override
         public Fragment getItem(int position) 
         {
-        	Resources tmpRes = getResources();   
-        	if (tmpRes == null){
+        	Resources res = getResources();   
+        	if (res == null){
         		return null;
         	}
         	
-            String[] photo_files = tmpRes.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_files);
-            String[] photo_titles = tmpRes.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_titles);
-            String[] photo_captions = tmpRes.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_captions);
+            String[] photo_files = res.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_files);
+            String[] photo_titles = res.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_titles);
+            String[] photo_captions = res.getStringArray(R.array.Photogallery_1602963512_4bd503ff61_photo_captions);
             
             // Any missing array yields no fragment for this page.
             if (photo_files == null || photo_titles == null || photo_captions == null){
@@ -262,9 +262,9 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    @Override
 	    public Object instantiateItem(ViewGroup container, int position)
 	    {
-	    	Object obj = super.instantiateItem(container, position);
-	    	if (obj != null){
-	        	PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
+	    	Object item = super.instantiateItem(container, position);
+	    	if (item != null){
+	        	PhotoViewerFragment fragment = (PhotoViewerFragment)item;
 	        	
 		        WeakReference<Fragment> ref = fragmentRefs.get(position);
 	        	if (ref != null){
@@ -274,7 +274,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	        	// entry per page.
 	        	fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 	    	}
-	        return obj;
+	        return item;
 	    }
 	}
     
@@ -298,9 +298,9 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    			if (ref != null){
 	    				fragment = ref.get();
 	    			}
-	    			PhotoViewerFragment currentFragment = (PhotoViewerFragment)fragment;
-	    			if (i != currentPosition && currentFragment != null){
-		    			currentFragment.setCaptionsVisible(captionsVisible, false);
+	    			PhotoViewerFragment pageFragment = (PhotoViewerFragment)fragment;
+	    			if (i != currentPosition && pageFragment != null){
+		    			pageFragment.setCaptionsVisible(captionsVisible, false);
 	    			}
 	    		}
 	            return true;
@@ -401,8 +401,8 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) 
 	{
-		int id = viewPager.getCurrentItem();
-	    if (id == -1){
+		int position = viewPager.getCurrentItem();
+	    if (position == -1){
 	    	return super.onContextItemSelected(item);
 	    }
 
@@ -418,7 +418,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
                 break;
 	        case 3:
                 if (shareEnabled){
-                    Intent shareChooser = createShareChooser(id);
+                    Intent shareChooser = createShareChooser(position);
                     if (shareChooser != null){
                         startActivity(shareChooser);
                     }
@@ -450,7 +450,6 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    if (shareEnabled){
 	    	MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null){
-		        shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
@@ -541,9 +540,9 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
             return filePath;
         }
         
-        String shareFileSource = photoFiles[position]; 
-        if (shareFileSource != ""){
-        	filePath = "Photogallery_1602963512_4bd503ff61/gallery_13/" + shareFileSource;
+        String photoFile = photoFiles[position]; 
+        if (photoFile != ""){
+        	filePath = "Photogallery_1602963512_4bd503ff61/gallery_13/" + photoFile;
         }
         
         return filePath;
@@ -557,7 +556,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 		
 		// Below API 9, and only when the helper does not prefer a chooser, the asset is streamed
 		// straight into WallpaperManager. Otherwise the system "set as" chooser is used.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 		{
 			String picPath = getPhotoAssetPath(position);
 			if (picPath == ""){
@@ -624,7 +623,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	        return;
 	    }
 
-	    // With distribute true, the export is saved as "wallpaper" plus the asset's extension.
+	    // With forWallpaper true, the export is saved as "wallpaper" plus the asset's extension.
 	    Uri exportedFileUri = exportPhoto(position, wallpaperEnabled);
 	    File picFile = new File(exportedFileUri.getPath());
 	    // ATTACH_DATA is sent a MediaStore content URI, so the file is looked up or registered in
@@ -635,7 +634,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 	    	return;
 	    }
 	    
-	    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+	    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 	    intent.setDataAndType(contentUri, "image/*");
 	    intent.putExtra("mimeType", "image/*");
 	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -869,7 +868,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
                 .show();
     }
 
-    private Uri exportPhoto(int position, boolean distribute)
+    private Uri exportPhoto(int position, boolean forWallpaper)
     {
     	// Get the asset path.
         String assetPath = getPhotoAssetPath(position);
@@ -895,7 +894,7 @@ public class Photogallery_1602963512_4bd503ff61 extends AndromoActivity implemen
 
         // Exports made for wallpaper get a fixed base name; other exports keep the asset's own
         // name, or "image.jpg" when it has none.
-        if (distribute)
+        if (forWallpaper)
         {
         	// Save under a generic wallpaper name.
             if (filename != null && !"".equals(filename))

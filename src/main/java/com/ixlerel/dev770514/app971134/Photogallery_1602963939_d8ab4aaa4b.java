@@ -167,9 +167,9 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		int i = pager.getCurrentItem();
+		int position = pager.getCurrentItem();
 
-		if (i != -1) {
+		if (position != -1) {
 
 			switch (item.getGroupId()) {
 
@@ -188,7 +188,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 				case 3:
 
 					if (shareEnabled) {
-						Intent intent = createShareChooser(i);
+						Intent intent = createShareChooser(position);
 						if (intent != null) startActivity(intent);
 					}
 
@@ -284,10 +284,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -328,8 +325,8 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 				// Only the current page animates the toggle. Other live pages switch instantly,
 				// and pages not yet created pick up captionsVisible in getItem.
 				captionsVisible = !captionsVisible;
-				int i = pager.getCurrentItem();
-				refreshPageCaption(i, captionsVisible, true);
+				int currentPosition = pager.getCurrentItem();
+				refreshPageCaption(currentPosition, captionsVisible, true);
 
 				for (int j = 0; j < pagerAdapter.getCount(); j++) {
 					Fragment candidate = null;
@@ -338,7 +335,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 						candidate = ref.get();
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) candidate;
-					if (j != i && fragment != null)
+					if (j != currentPosition && fragment != null)
 						fragment.setCaptionsVisible(captionsVisible, false);
 				}
 
@@ -463,8 +460,8 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 		}
 
 		@Override
-		public final void destroyItem(ViewGroup container, int index, Object obj) {
-			super.destroyItem(container, index, obj);
+		public final void destroyItem(ViewGroup container, int index, Object object) {
+			super.destroyItem(container, index, object);
 			final WeakReference<Fragment> ref = fragmentRefs.get(index);
 			if (ref != null) {
 				ref.clear();
@@ -479,7 +476,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 		}
 
 		@Override
-		public final Fragment getItem(int i) {
+		public final Fragment getItem(int position) {
 			Resources res = getResources();
 			if (res != null) {
 
@@ -490,9 +487,9 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 				if (filenames != null && labels != null && captions != null) {
 
 					// Must use the same asset folder prefix as getPhotoPath.
-					final String filename = "Photogallery_1602963939_d8ab4aaa4b/gallery_14/" + filenames[i];
-					final String title = labels[i];
-					final String caption = captions[i];
+					final String filename = "Photogallery_1602963939_d8ab4aaa4b/gallery_14/" + filenames[position];
+					final String title = labels[position];
+					final String caption = captions[position];
 
 					boolean showCaption = captionsVisible;
 
@@ -508,22 +505,22 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 		public final Object instantiateItem(ViewGroup container, int index) {
 			// FragmentStatePagerAdapter returns the already-created fragment for a live index, so
 			// refreshPageCaption reaches the fragment on screen.
-			Object o = super.instantiateItem(container, index);
-			if (o != null) {
-				PhotoViewerFragment fragment = (PhotoViewerFragment) o;
+			Object item = super.instantiateItem(container, index);
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 				final WeakReference<Fragment> ref = fragmentRefs.get(index);
 				if (ref != null) {
 					ref.clear();
 				}
 				fragmentRefs.put(index, new WeakReference<Fragment>(fragment));
 			}
-			return o;
+			return item;
 		}
 
 	}
 
-	private Uri exportPhotoToGallery(int i, boolean isWallpaper) {
-		String assetImageLocation = getPhotoPath(i);
+	private Uri exportPhotoToGallery(int position, boolean isWallpaper) {
+		String assetImageLocation = getPhotoPath(position);
 
 		Uri uri = null;
 		File imageFile = null;
@@ -554,10 +551,10 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 				}
 
 				File extDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					extDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Characters Dr. Stone");
 				} else {
-					extDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Characters Dr. Stone");
+					extDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Characters Dr. Stone");
 				}
 
 				if (!extDir.exists()) {
@@ -661,12 +658,12 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 	/**
 	 * Indexes outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
 	 */
-	private void refreshPageCaption(int i, boolean phraseVisible, boolean animate) {
-		if (i >= 0 && i < pagerAdapter.getCount()) {
+	private void refreshPageCaption(int position, boolean showCaption, boolean animate) {
+		if (position >= 0 && position < pagerAdapter.getCount()) {
 
-			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
+			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(phraseVisible, animate);
+				fragment.setCaptionsVisible(showCaption, animate);
 			}
 		}
 	}
@@ -733,13 +730,13 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 			if (imageFile != "") {
 				String extension = imageFile.substring(imageFile.lastIndexOf("."));
 				String tempFile = System.currentTimeMillis() + extension;
-				File imageFileFile = new File(getFilesDir(), tempFile);
+				File shareFile = new File(getFilesDir(), tempFile);
 
 				try {
 					InputStream is = getAssets().open(imageFile);
 					byte[] buffer = new byte[1024];
 					int length;
-					OutputStream os = new FileOutputStream(imageFileFile);
+					OutputStream os = new FileOutputStream(shareFile);
 					while ((length = is.read(buffer, 0, 1024)) > 0) {
 						os.write(buffer, 0, length);
 					}
@@ -747,7 +744,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 					os.close();
 					is.close();
 
-					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFileFile);
+					Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
 
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -805,7 +802,7 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 		if (wallpaperEnabled) {
 			// The image is applied directly through WallpaperManager only below API 9 when the
 			// helper does not prefer a chooser. Otherwise a "set as" chooser is opened.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 
 				String imageFile = getPhotoPath(index);
 
@@ -851,9 +848,9 @@ public class Photogallery_1602963939_d8ab4aaa4b extends AndromoActivity implemen
 				// The photo is exported to public Pictures so other apps can read it through a
 				// media store URI.
 				Uri uri = exportPhotoToGallery(index, wallpaperEnabled);
-				File imageFileFile = new File(uri.getPath());
+				File exportedFile = new File(uri.getPath());
 
-				uri = getMediaStoreUri(this, imageFileFile);
+				uri = getMediaStoreUri(this, exportedFile);
 				if (uri != null) {
 
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
