@@ -1,5 +1,6 @@
 package com.ixlerel.dev770514.app971134;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -62,7 +64,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Gates every wallpaper path and the wallpaper menu entries. It is false when
      * DeviceCapabilities reports wallpaper as unsupported.
      */
-    private boolean wallpaperEnabled = DeviceCapabilities.isWallpaperUnsupported() ? false : true;
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
 
@@ -93,11 +95,11 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
          * through them without keeping destroyed pages in memory. Entries are never removed, so a
          * lookup can give a cleared reference.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        public PhotoPagerAdapter(FragmentManager fm)
         {
-            super(fragmentmanager);
+            super(fm);
         }
 
         /**
@@ -107,10 +109,10 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference weakreference = fragmentRefs.get(Integer.valueOf(position));
-            if (weakreference != null)
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
+            if (ref != null)
             {
-                weakreference.clear();
+                ref.clear();
             }
         }
 
@@ -129,17 +131,17 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
          * are captured when the fragment is created, which is how pages built after a toggle pick
          * it up.
          */
-        public final Fragment getItem(int i)
+        public final Fragment getItem(int position)
         {
             Resources resources = getResources();
             if (resources != null)
             {
-                String as[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_files);
-                String as1[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_titles);
-                String as2[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_captions);
-                if (as != null && as1 != null && as2 != null)
+                String photoFiles[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_files);
+                String photoTitles[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_titles);
+                String photoCaptions[] = resources.getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null)
                 {
-                    return PhotoViewerFragment.newInstance((new StringBuilder("Photogallery_1602961323_6baa79cfc5/gallery_10/")).append(as[i]).toString(), as1[i], as2[i], captionsShown, viewerSettings);
+                    return PhotoViewerFragment.newInstance("Photogallery_1602961323_6baa79cfc5/gallery_10/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, viewerSettings);
                 }
             }
             return null;
@@ -150,20 +152,20 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
          * lets updateFragment fetch a page, though that may create it. The previous reference for
          * the index is cleared before being replaced.
          */
-        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object obj = super.instantiateItem(viewgroup, i);
-            if (obj != null)
+            Object item = super.instantiateItem(container, position);
+            if (item != null)
             {
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-                WeakReference weakreference = fragmentRefs.get(Integer.valueOf(i));
-                if (weakreference != null)
+                PhotoViewerFragment fragment = (PhotoViewerFragment)item;
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
+                if (ref != null)
                 {
-                    weakreference.clear();
+                    ref.clear();
                 }
-                fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return obj;
+            return item;
         }
     }
 
@@ -179,64 +181,64 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         }
     }
 
-    private Uri copyPhotoToPictures(int i, boolean isWallpaper)
+    private Uri copyPhotoToPictures(int position, boolean isWallpaper)
     {
-        String s = getPhotoAssetPath(i);
+        String assetPath = getPhotoAssetPath(position);
         File file = null;
-        if (s != "")
+        if (assetPath != "")
         {
-            Uri uri = Uri.parse(s);
-            if (uri != null)
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null)
             {
-                String s1 = uri.getLastPathSegment();
-                String s2 = s1.substring(s1.lastIndexOf("."));
+                String fileName = assetUri.getLastPathSegment();
+                String fileExt = fileName.substring(fileName.lastIndexOf("."));
                 if (isWallpaper)
                 {
-                    if (s1 != null && !"".equals(s1))
+                    if (fileName != null && !"".equals(fileName))
                     {
-                        s2 = s1.substring(s1.lastIndexOf("."));
-                        s1 = "wallpaper";
+                        fileExt = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else
                     {
-                        s1 = "wallpaper";
-                        s2 = ".jpg";
+                        fileName = "wallpaper";
+                        fileExt = ".jpg";
                     }
                 } else
-                if (s1 == null || "".equals(s1))
+                if (fileName == null || "".equals(fileName))
                 {
-                    s1 = "image";
-                    s2 = ".jpg";
+                    fileName = "image";
+                    fileExt = ".jpg";
                 }
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Characters Dr. Stone");
                 } else
                 {
-                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Characters Dr. Stone");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Characters Dr. Stone");
                 }
                 if (!dir.exists())
                 {
                     dir.mkdirs();
                 }
-                String s3 = dir.getAbsolutePath();
-                if (s3 != null)
+                String path = dir.getAbsolutePath();
+                if (path != null)
                 {
-                    s3 = uniqueFileUri(s3, s1, s2);
+                    path = uniqueFileUri(path, fileName, fileExt);
                 }
-                Uri uri1;
-                if (s3 != null)
+                Uri fileUri;
+                if (path != null)
                 {
-                    uri1 = Uri.parse(s3);
-                    if (uri1 != null)
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
                     {
-                        file = new File(uri1.getPath());
+                        file = new File(fileUri.getPath());
                     }
                 } else
                 {
-                    uri1 = null;
+                    fileUri = null;
                 }
                 if (file != null)
                 {
@@ -244,19 +246,19 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                     {
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // APK. Otherwise it throws, and that lands in the catch below.
-                        copyAssetToFile(getResources().getAssets().openFd(s), file);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the new file so the gallery and
                         // MediaStore can see it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
-                        ioexception.printStackTrace();
+                        e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return uri1;
+                return fileUri;
             }
         }
         return null;
@@ -268,17 +270,17 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      */
     private static Uri getMediaStoreUri(Context context, File file)
     {
-        String s = file.getAbsolutePath();
+        String absPath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
             "_id"
         }, "_data=? ", new String[] {
-            s
+            absPath
         }, null);
         if (cursor != null && cursor.moveToFirst())
         {
-            int i = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
             cursor.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null)
         {
@@ -286,9 +288,9 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         }
         if (file.exists())
         {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("_data", s);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+            ContentValues values = new ContentValues();
+            values.put("_data", absPath);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else
         {
             return null;
@@ -296,32 +298,32 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
     }
 
     // Builds a file:// URI in the directory, numbering the name until no file with it exists
-    private static String uniqueFileUri(String s, String s1, String s2)
+    private static String uniqueFileUri(String dir, String name, String ext)
     {
-        String s3 = s1 + s2;
-        File file = new File(s, s3);
+        String fileName = name + ext;
+        File file = new File(dir, fileName);
         // The first candidate has no number. If "image.jpg" and "image1.jpg" exist, the loop stops
         // at "image2.jpg".
-        for (int i = 0; file.exists(); file = new File(s, s3))
+        for (int i = 0; file.exists(); file = new File(dir, fileName))
         {
             i++;
-            s3 = s1 + i + s2;
+            fileName = name + i + ext;
         }
 
-        return (new StringBuilder("file://")).append(s).append(File.separator).append(s3).toString();
+        return "file://" + dir + File.separator + fileName;
     }
 
     /**
      * Request code 2 must match the value onRequestPermissionsResult checks. When the permission
-     * is already granted (0), the wallpaper is set at once. Otherwise the request is made, behind
+     * is already granted, the wallpaper is set at once. Otherwise the request is made, behind
      * a rationale dialog when the system asks for one.
      */
     private void setWallpaperWithPermission()
     {
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
@@ -331,7 +333,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                         if (which == DialogInterface.BUTTON_POSITIVE)
                         {
                             ActivityCompat.requestPermissions(Photogallery_1602961323_6baa79cfc5.this, new String[] {
-                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, permissionRequestCode);
                         }
                     }
@@ -341,7 +343,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 2);
                 return;
             }
@@ -356,16 +358,16 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Indices outside the adapter range are ignored, so callers may pass the position after the
      * last page. Both flags go straight to setCaptionsVisible.
      */
-    private void updateFragment(int i, boolean flag, boolean flag1)
+    private void updateFragment(int position, boolean visible, boolean animate)
     {
-        if (i < 0 || i >= pagerAdapter.getCount())
+        if (position < 0 || position >= pagerAdapter.getCount())
         {
             return;
         }
-        PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
-        if (photoviewerfragment != null)
+        PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
+        if (fragment != null)
         {
-            photoviewerfragment.setCaptionsVisible(flag, flag1);
+            fragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -373,51 +375,51 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Copies through an 8 KB buffer. Both streams are closed in finally. An IOException from a
      * close is rethrown and replaces any exception raised by the copy.
      */
-    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
+    private static void copyAssetToFile(AssetFileDescriptor afd, File file)
         throws IOException
     {
-        InputStream inputstream = null;
-        OutputStream outputstream = null;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            byte abyte0[] = new byte[8192];
-            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
-            outputstream = new BufferedOutputStream(new FileOutputStream(file));
-            int i;
-            while ((i = inputstream.read(abyte0)) != -1)
+            byte buffer[] = new byte[8192];
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(file));
+            int len;
+            while ((len = in.read(buffer)) != -1)
             {
-                outputstream.write(abyte0, 0, i);
+                out.write(buffer, 0, len);
             }
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
-            throw ioexception;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (inputstream != null)
+                if (in != null)
                 {
-                    inputstream.close();
+                    in.close();
                 }
-                if (outputstream != null)
+                if (out != null)
                 {
-                    outputstream.close();
+                    out.close();
                 }
             }
-            catch (IOException ioexception1)
+            catch (IOException e)
             {
-                ioexception1.printStackTrace();
-                throw ioexception1;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
-    private void showPermissionRationale(String s, DialogInterface.OnClickListener onclicklistener)
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
     {
-        (new AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+        (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     public void onBackPressed()
@@ -430,38 +432,38 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * asset's extension, so "cat.png" becomes something like "12345.png". It then shares the file
      * through the FileProvider authority "<package>.provider". Any failure returns null.
      */
-    private Intent createShareIntent(int i)
+    private Intent createShareIntent(int position)
     {
         if (shareEnabled)
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String s = getPhotoAssetPath(i);
-            if (s != "")
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "")
             {
                 // The extension keeps its dot, so asset names must contain a dot.
-                String s1 = s.substring(s.lastIndexOf("."));
-                String s2 = System.currentTimeMillis() + s1;
-                File file = new File(getFilesDir(), s2);
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
                 try
                 {
-                    InputStream inputstream = getAssets().open(s);
-                    byte abyte0[] = new byte[1024];
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
-                    int k;
-                    while ((k = inputstream.read(abyte0, 0, 1024)) > 0)
+                    InputStream in = getAssets().open(assetPath);
+                    byte buffer[] = new byte[1024];
+                    FileOutputStream out = new FileOutputStream(file);
+                    int count;
+                    while ((count = in.read(buffer, 0, 1024)) > 0)
                     {
-                        fileoutputstream.write(abyte0, 0, k);
+                        out.write(buffer, 0, count);
                     }
-                    fileoutputstream.close();
-                    inputstream.close();
+                    out.close();
+                    in.close();
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // The receiving app needs read permission to open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
-                catch (Exception exception)
+                catch (Exception e)
                 {
                     return null;
                 }
@@ -470,11 +472,11 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         return null;
     }
 
-    private Intent createShareChooser(int i)
+    private Intent createShareChooser(int position)
     {
         if (shareEnabled)
         {
-            Intent intent = createShareIntent(i);
+            Intent intent = createShareIntent(position);
             if (intent != null)
             {
                 return Intent.createChooser(intent, getString(R.string.share_using));
@@ -487,38 +489,38 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Out-of-range indices give the literal "" that callers compare against as the no-photo
      * marker.
      */
-    private String getPhotoAssetPath(int i)
+    private String getPhotoAssetPath(int position)
     {
-        String as[] = getResources().getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_files);
-        if (i >= 0 && i < as.length && as[i] != "")
+        String photoFiles[] = getResources().getStringArray(R.array.Photogallery_1602961323_6baa79cfc5_photo_files);
+        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "")
         {
-            return (new StringBuilder("Photogallery_1602961323_6baa79cfc5/gallery_10/")).append(as[i]).toString();
+            return "Photogallery_1602961323_6baa79cfc5/gallery_10/" + photoFiles[position];
         } else
         {
             return "";
         }
     }
 
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     /**
-     * Refreshes caption state for page i and the page after it.
+     * Refreshes caption state for the page at position and the page after it.
      */
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        updateFragment(i, captionsShown, false);
-        updateFragment(i + 1, captionsShown, false);
+        updateFragment(position, captionsShown, false);
+        updateFragment(position + 1, captionsShown, false);
     }
 
     /**
-     * Clears the pager's activeView field, then refreshes caption state for page i.
+     * Clears the pager's activeView field, then refreshes caption state for that page.
      */
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         viewPager.activeView = null;
-        updateFragment(i, captionsShown, false);
+        updateFragment(position, captionsShown, false);
     }
 
     protected String getActivityTitleForAnalytics()
@@ -537,17 +539,17 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      */
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        int resId = super.getDetailOverridesResId();
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        if (i == R.style.DetailOverrides_UnpinnedNoImage)
+        if (resId == R.style.DetailOverrides_UnpinnedNoImage)
         {
             return R.style.DetailOverrides_PinnedNoImage;
         } else
         {
-            return i;
+            return resId;
         }
     }
 
@@ -575,29 +577,29 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2
      * is consumed with no action, and unknown groups go to the superclass.
      */
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int i = viewPager.getCurrentItem();
-        if (i == -1)
+        int position = viewPager.getCurrentItem();
+        if (position == -1)
         {
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
         }
-        switch (menuitem.getGroupId())
+        switch (item.getGroupId())
         {
-        case 1: // '\001'
+        case 1:
             if (wallpaperEnabled)
             {
                 setWallpaperWithPermission();
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             break;
 
-        case 3: // '\003'
+        case 3:
             if (shareEnabled)
             {
-                Intent intent = createShareChooser(i);
+                Intent intent = createShareChooser(position);
                 if (intent != null)
                 {
                     startActivity(intent);
@@ -606,7 +608,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             break;
 
         default:
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
         }
         return true;
     }
@@ -615,19 +617,17 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * The receiver registered here is unregistered in onDestroy. The two must stay paired, or
      * unregisterReceiver throws.
      */
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Photogallery_1602961323_6baa79cfc5_activity_title);
-        boolean flag;
-        if (bundle != null)
+        if (savedInstanceState != null)
         {
-            flag = bundle.getBoolean("CaptionState", true);
+            captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         } else
         {
-            flag = captionsAvailable;
+            captionsShown = captionsAvailable;
         }
-        captionsShown = flag;
         viewerSettings = ViewerSettings.from(this);
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -640,31 +640,31 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         // starting page. openAtIndex starts false and nothing shown here changes it.
         if (openAtIndex)
         {
-            int i = -1;
-            bundle = getIntent().getExtras();
-            if (bundle != null)
+            int startIndex = -1;
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
             {
-                i = bundle.getInt("index_position", -1);
+                startIndex = extras.getInt("index_position", -1);
             }
-            if (i != -1)
+            if (startIndex != -1)
             {
-                viewPager.setCurrentItem(i, false);
+                viewPager.setCurrentItem(startIndex, false);
             }
         }
         AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdIds.CONTENT);
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
         {
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled)
         {
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -707,9 +707,9 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         unregisterReceiver(wallpaperChangeReceiver);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (menuitem.getItemId())
+        switch (item.getItemId())
         {
         case R.id.set_as_wallpaper: 
             setWallpaperWithPermission();
@@ -718,23 +718,22 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
         // The current page is updated with the second flag true. Every other page still alive in
         // fragmentRefs gets false, and cleared references are skipped.
         case R.id.captions: 
-            captionsShown ^= true;
-            int i = viewPager.getCurrentItem();
-            updateFragment(i, captionsShown, true);
+            captionsShown = !captionsShown;
+            int currentPosition = viewPager.getCurrentItem();
+            updateFragment(currentPosition, captionsShown, true);
             int j = 0;
             while (j < pagerAdapter.getCount()) 
             {
-                PhotoPagerAdapter photopageradapter = pagerAdapter;
                 Fragment fragment = null;
-                WeakReference<Fragment> weakreference = photopageradapter.fragmentRefs.get(Integer.valueOf(j));
-                if (weakreference != null)
+                WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(j);
+                if (ref != null)
                 {
-                    fragment = weakreference.get();
+                    fragment = ref.get();
                 }
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
-                if (j != i && photoviewerfragment != null)
+                PhotoViewerFragment pageFragment = (PhotoViewerFragment)fragment;
+                if (j != currentPosition && pageFragment != null)
                 {
-                    photoviewerfragment.setCaptionsVisible(captionsShown, false);
+                    pageFragment.setCaptionsVisible(captionsShown, false);
                 }
                 j++;
             }
@@ -748,7 +747,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
             }
             return true;
         }
-        return super.onOptionsItemSelected(menuitem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onPause()
@@ -760,13 +759,13 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Only request code 2 is handled here. A denied or empty result does nothing, and other codes
      * go to the superclass.
      */
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        if (i != 2)
+        if (requestCode != 2)
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else
-        if (ai.length > 0 && ai[0] == 0)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             setWallpaperFromAsset(viewPager.getCurrentItem());
             return;
@@ -777,13 +776,13 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Restores caption state before the superclass restores views. The default true matches
      * onCreate.
      */
-    protected void onRestoreInstanceState(Bundle bundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        if (bundle != null)
+        if (savedInstanceState != null)
         {
-            captionsShown = bundle.getBoolean("CaptionState", true);
+            captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     public void onResume()
@@ -795,12 +794,12 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Writes caption state after the superclass has filled the bundle, under the key onCreate and
      * onRestoreInstanceState read.
      */
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null)
+        super.onSaveInstanceState(outState);
+        if (outState != null)
         {
-            bundle.putBoolean("CaptionState", captionsShown);
+            outState.putBoolean("CaptionState", captionsShown);
         }
     }
 
@@ -823,31 +822,31 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * Below API 9, and unless WallpaperHelper prefers a chooser, the asset is streamed straight
      * into WallpaperManager. Every other case goes through the ATTACH_DATA chooser.
      */
-    private void setWallpaperFromAsset(int i)
+    private void setWallpaperFromAsset(int position)
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
-                String s = getPhotoAssetPath(i);
-                if (s != "")
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "")
                 {
                     try
                     {
                         wallpaperSetPending = true;
-                        InputStream inputstream = getResources().getAssets().open(s);
+                        InputStream in = getResources().getAssets().open(assetPath);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(inputstream);
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                         finally
                         {
-                            inputstream.close();
+                            in.close();
                         }
                         getActivityTitleForAnalytics();
                         return;
                     }
-                    catch (IOException ioexception)
+                    catch (IOException ioe)
                     {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -856,7 +855,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                 }
                 return;
             }
-            setWallpaperViaIntent(i);
+            setWallpaperViaIntent(position);
         }
     }
 
@@ -866,19 +865,19 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
      * WallpaperHelper's fallback is used when present. Otherwise the wallpaper is set directly
      * from the asset.
      */
-    private void setWallpaperViaIntent(int i)
+    private void setWallpaperViaIntent(int position)
     {
         if (wallpaperEnabled)
         {
-            String s = getPhotoAssetPath(i);
-            if (s != "")
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "")
             {
-                Uri uri = copyPhotoToPictures(i, wallpaperEnabled);
-                Uri uri1 = getMediaStoreUri(this, new File(uri.getPath()));
-                if (uri1 != null)
+                Uri copyUri = copyPhotoToPictures(position, wallpaperEnabled);
+                Uri mediaUri = getMediaStoreUri(this, new File(copyUri.getPath()));
+                if (mediaUri != null)
                 {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(uri1, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -889,7 +888,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                         startActivity(chooser);
                         return;
                     }
-                    catch (ActivityNotFoundException activitynotfoundexception)
+                    catch (ActivityNotFoundException e)
                     {
                         if (WallpaperHelper.hasFallback())
                         {
@@ -898,24 +897,24 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                         }
                         try
                         {
-                            if (s != "")
+                            if (assetPath != "")
                             {
                                 try
                                 {
                                     wallpaperSetPending = true;
-                                    InputStream inputstream = getResources().getAssets().open(s);
+                                    InputStream in = getResources().getAssets().open(assetPath);
                                     try
                                     {
-                                        WallpaperManager.getInstance(this).setStream(inputstream);
+                                        WallpaperManager.getInstance(this).setStream(in);
                                     }
                                     finally
                                     {
-                                        inputstream.close();
+                                        in.close();
                                     }
                                     getActivityTitleForAnalytics();
                                     return;
                                 }
-                                catch (IOException ioexception)
+                                catch (IOException ioe)
                                 {
                                     wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -924,7 +923,7 @@ public class Photogallery_1602961323_6baa79cfc5 extends AndromoActivity implemen
                             }
                             return;
                         }
-                        catch (NullPointerException nullpointerexception)
+                        catch (NullPointerException npe)
                         {
                             return;
                         }
